@@ -1,0 +1,39 @@
+package com.belmevia.sdk.lib.views.videocall;
+
+import com.belmevia.sdk.lib.views.videocall.gl.GlAnimatedShape;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+public abstract class GlVertexShape extends GlAnimatedShape {
+
+	private FloatBuffer vertexBuffer2; 
+	
+	
+	public GlVertexShape() {
+		// Runs from the constructor after GlAnimatedShape's constructor, so getVertexData() must
+		// not depend on subclass fields set in initializers or constructors.
+		initBuffer();
+	}
+
+	private void initBuffer() {
+        // Transform the triangles positions into buffers.
+        ByteBuffer btriangleVertices = ByteBuffer.allocateDirect(getVertexData().length * 4);
+        // Direct buffer, 4 bytes per float, in native byte order so GL reads the floats as
+        // written.
+        btriangleVertices.order(ByteOrder.nativeOrder());
+
+        vertexBuffer2 = btriangleVertices.asFloatBuffer();
+        // Rewinding to 0 makes readers start at the first vertex.
+        vertexBuffer2.put(getVertexData()).position(0);
+    }
+
+	public FloatBuffer getFloatBuffer() {
+		return vertexBuffer2;
+	}
+
+
+	protected abstract float[] getVertexData();
+	
+}

@@ -1,0 +1,7 @@
+package com.jalnomex.app.avoo.events;
+
+/**
+ * Carries no data; only the event type is the signal.
+ */
+public class AppUserUpdateEvent {
+}
