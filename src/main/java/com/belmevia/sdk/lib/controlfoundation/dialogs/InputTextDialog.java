@@ -135,7 +135,7 @@ public class InputTextDialog extends Dialog {
 	
 	
 	public void selectAll() {
-		inputEdit.setSelection(0, inputEdit.getText().length()-1);
+		inputEdit.setSelection(0, inputEdit.getText().length());
 	}
 	
 	

@@ -1,0 +1,6 @@
+package com.belmevia.sdk.pub.util;
+
+/** An output parameter. */
+public class Out<T> {
+	public T value;
+}
