@@ -1,0 +1,4 @@
+package com.belmevia.sdk.pub.core;
+
+public interface IPhoneNumberFormatter {
+}

@@ -1,0 +1,4 @@
+package com.belmevia.sdk.pub.gui.dialog;
+
+public class SCDialogFactory implements IDialogFactory {
+}
