@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
 public class ApiResponseParser {
 	private DocumentBuilder documentBuilder = null;
 	private Document document = null;
-	private Map<String, String> properties;
+	protected Map<String, String> properties;
 	private String comment;
 	private int statusCode = -1;
 

@@ -1,0 +1,5 @@
+package com.belmevia.sdk.pub.eventbus.events;
+
+/** A new network connection came up. */
+public class SCNewNetworkConnectedEvent {
+}
