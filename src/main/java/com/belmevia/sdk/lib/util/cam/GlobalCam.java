@@ -97,7 +97,7 @@ public class GlobalCam extends Observable {
 					// capIdx 9 give index 4. A negative capIdx or an empty array throws here,
 					// outside any catch.
 					final CaptureCapability cap = caps[Math.min(caps.length - 1, capIdx)];
-					success = this.startCaptureDevice(callback, id, cap.width, cap.height, captureIdx, false);
+					success = this.startCaptureDevice(callback, id, cap.width, cap.height, capIdx, false);
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public class GlobalCam extends Observable {
 				// one replaces it.
 				if (captureDevice == null || getCurrentCameraId() != camId) {
 					Ln.d(SCOPE, "GlobalCam.startCapture() -- allocate new CaptureDevice(before): %s", captureDevice);
-					captureDevice = this.deviceInfo.allocateCaptureDevice(id, 0L, uniqueName);
+					captureDevice = this.deviceInfo.allocateCaptureDevice(camId, 0L, uniqueName);
 					if (captureDevice != null && captureDevice.getCameraInfo() != null) {
 						Ln.d(SCOPE, "GlobalCam.startCapture() -- allocate new CaptureDevice(after): facing: %d - %s",
 								captureDevice.getCameraInfo().facing, captureDevice);

@@ -1,0 +1,7 @@
+package com.belmevia.sdk.pub.video;
+
+/**
+ * The SDK's video call layouts.
+ */
+public class SCVideoCallLayoutFactory implements IVideoCallLayoutFactory {
+}
