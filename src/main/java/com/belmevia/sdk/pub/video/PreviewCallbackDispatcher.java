@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class PreviewCallbackDispatcher implements Camera.PreviewCallback {
 	private final Set<Camera.PreviewCallback> callbacks = new LinkedHashSet<Camera.PreviewCallback>();
-	private boolean faceDetectionEnabled = false;
+	private volatile boolean faceDetectionEnabled = false;
 	private SCFaceDetectionHandler<?> faceDetector = null;
 
 	// =============================================================================================
