@@ -77,6 +77,8 @@ public class DatabaseTest {
         assertEquals("hello", message.getDescription());
         assertEquals("u1", message.getManager().getFriendId());
         assertEquals(SCBoardEventType.MessageIn, message.getManager().getEventType());
+        // queries name the type as text, as the premium list does
+        assertEquals(1, SCBoardEventData.dao().queryBuilder().where().in("type", "MessageIn", "MessageOut").countOf());
     }
 
     @Test

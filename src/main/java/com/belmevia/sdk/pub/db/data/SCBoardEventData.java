@@ -15,7 +15,8 @@ import java.sql.SQLException;
 
 /**
  * One event of the message board: a message or a call, with the friend (or group) it belongs to.
- * The type column holds the SCBoardEventType name, timevalue the time in ms.
+ * The type column holds the SCBoardEventType name as text, so queries can name it; timevalue
+ * holds the time in ms.
  */
 @DatabaseTable(tableName = "boardevent", daoClass = ObservableDao.class)
 public class SCBoardEventData {
@@ -32,7 +33,7 @@ public class SCBoardEventData {
 	@DatabaseField(columnName = "description")
 	private String description;
 	@DatabaseField(columnName = "type")
-	private SCBoardEventType type;
+	private String type;
 	@DatabaseField(columnName = "line")
 	private String line;
 	@DatabaseField(columnName = "timevalue")
@@ -57,7 +58,7 @@ public class SCBoardEventData {
 		this.userid = userid;
 		this.originalSender = originalSender;
 		this.description = description;
-		this.type = type;
+		this.type = type.name();
 		this.line = line;
 		this.timevalue = timevalue;
 	}
@@ -117,7 +118,7 @@ public class SCBoardEventData {
 		}
 
 		public SCBoardEventType getEventType() {
-			return type;
+			return type == null ? null : SCBoardEventType.valueOf(type);
 		}
 
 		public int getStatus() {
