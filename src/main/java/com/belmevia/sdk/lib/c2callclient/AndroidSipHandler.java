@@ -30,8 +30,8 @@ import com.belmevia.sdk.pub.video.VideoManager;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 import com.belmevia.sdk.thirdparty.gcm.GcmManager;
 
-import gov_c2call.nist.javax.sip.Utils;
-import gov_c2call.nist.javax.sip.header.CallID;
+import gov.nist.javax.sip.Utils;
+import gov.nist.javax.sip.header.CallID;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,16 +52,16 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax_c2call.sdp.MediaDescription;
-import javax_c2call.sdp.SdpException;
-import javax_c2call.sdp.SdpFactory;
-import javax_c2call.sdp.SessionDescription;
-import javax_c2call.sip.ListeningPoint;
-import javax_c2call.sip.SipProvider;
-import javax_c2call.sip.header.ViaHeader;
-import javax_c2call.sip.message.Message;
-import javax_c2call.sip.message.Request;
-import javax_c2call.sip.message.Response;
+import javax.sdp.MediaDescription;
+import javax.sdp.SdpException;
+import javax.sdp.SdpFactory;
+import javax.sdp.SessionDescription;
+import javax.sip.ListeningPoint;
+import javax.sip.SipProvider;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Message;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 public class AndroidSipHandler extends SipHandler {
 	private static int xVersion = 2; 
@@ -634,7 +634,7 @@ public class AndroidSipHandler extends SipHandler {
 					setPayloadType(Integer.parseInt(fmtCodec));
 				
 					// Init Native RTP
-					if(!recycleEarlyAudioSession){
+					if(NativeRtpManager.isNativeRtpAvailable()){
 						nativeRtpContext.startSession(useVideo, isGroupCall());
 					}else{
 						rtpSession.startSession();
@@ -899,7 +899,7 @@ public class AndroidSipHandler extends SipHandler {
 	        Vector vector = sd.getMediaDescriptions(false);
 	        SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - mediaDescriptions: " + vector.size());
 	        for(int i = 0; i < vector.size(); ++i){
-        	MediaDescription md = (MediaDescription)vector.get(0);
+        	MediaDescription md = (MediaDescription)vector.get(i);
         	Vector mediaFormats = md.getMedia().getMediaFormats(true);
         	for(Object o : mediaFormats){
         		SipLogger.debug("AnrdoidSipHandler.getResponseCodec() - fmt: " + o) ;
@@ -1064,7 +1064,7 @@ public class AndroidSipHandler extends SipHandler {
 	 * by reinitialize.
 	 */
 	public String generateCallId(){
-		return Utils.generateCallIdentifier(sipProvider.getListeningPoint().getIPAddress());
+		return Utils.getInstance().generateCallIdentifier(sipProvider.getListeningPoint().getIPAddress());
 	}
 	@Override
 	public boolean register(int expires, boolean force){
