@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -347,7 +348,7 @@ public abstract class SipHandler {
 	}
 
 	public boolean sendTyping(String to) {
-		return sendMessageRequest(to, java.util.Collections.singletonMap("type", "typing"));
+		return sendMessageRequest(to, Collections.singletonMap("type", "typing"));
 	}
 
 	private boolean sendMessageRequest(String to, Map<String, String> fields) {
