@@ -271,7 +271,7 @@ public class AndroidSipListener implements SipListener {
 			sipController.addMessage(postid, from, nickFrom, fromNickName, nickPartner, body, SCBoardEventType.MessageIn, id, tms);
 		} else {
 			// group first add message
-	    	sipController.addMessage(postid, from, nickFrom, fromNickName, nickPartner, partner, SCBoardEventType.MessageIn, id, tms);
+	    	sipController.addMessage(postid, from, nickFrom, fromNickName, nickPartner, body, SCBoardEventType.MessageIn, id, tms);
 	    	
 			// second add single message to the sender as well to keep all conversations with that sender.		
 	    	sipController.addMessage(postid+"#1", from, nickFrom, fromNickName, nickPartner, body, SCBoardEventType.MessageIn, id, tms+1);

@@ -215,7 +215,7 @@ public final class C2CallSdk implements IServiceListener {
         new Thread() {
             public void run() {
                 Ln.d("fc_tmp", "C2CallSdk.init() - starting service...");
-                ServiceManager.getInstance().start3();
+                ServiceManager.getInstance().start();
                 Ln.d("fc_tmp", "C2CallSdk.init() - starting service... - done");
             }
         }.start();
@@ -786,7 +786,6 @@ public final class C2CallSdk implements IServiceListener {
         Timer timer = null;
 
         try {
-            System.runFinalizersOnExit(true);
             timer = new Timer();
 
             timer.schedule(new TimerTask() {

@@ -1,8 +1,27 @@
 package com.belmevia.sdk.pub.facade;
 
+import android.app.Activity;
+
+import com.belmevia.sdk.lib.core.ServiceManager;
+import com.belmevia.sdk.lib.data.core.ConnectionManager;
+import com.belmevia.sdk.lib.data.core.DataProviders;
+import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
+import com.belmevia.sdk.lib.preferences.SdkPreferences;
+import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
+import com.belmevia.sdk.pub.client.APIResponse;
+import com.belmevia.sdk.pub.common.SCCredit;
+import com.belmevia.sdk.pub.common.SCCurrency;
+import com.belmevia.sdk.pub.common.SCGroupCall;
+import com.belmevia.sdk.pub.common.SCProfile;
+import com.belmevia.sdk.pub.common.SCRegistrationData;
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
-/** The app's entry to the SDK's core: its event bus and session. */
+import java.util.Currency;
+import java.util.Locale;
+
+/** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
 	private static final SCCoreFacade instance = new SCCoreFacade();
 
@@ -26,6 +45,94 @@ public class SCCoreFacade {
 			EventBus.getDefault().postSticky(event);
 		} else {
 			EventBus.getDefault().post(event);
+		}
+	}
+
+	// =========================================================================
+	// Session
+	// =========================================================================
+	/** @return 0 when logged in, else the reason (see ServiceManager.login) */
+	public int login(String email, String password, boolean bindToActivity) {
+		return ServiceManager.getInstance().login(C2CallSdk.context(), email, password, false, bindToActivity);
+	}
+
+	public int autoLoginIfPossible(Activity activity, boolean bindToActivity) {
+		return ServiceManager.getInstance().autoLoginIfPossible(activity, false, bindToActivity);
+	}
+
+	public boolean isAutoLoginPossible() {
+		return ServiceManager.getInstance().hasSavedCredentials();
+	}
+
+	/** Ends the session and forgets the saved password, so the next start asks for a login. */
+	public boolean logout() {
+		ServiceManager.getInstance().stopServices(0);
+		ConnectionManager.instance().getClient().endSession();
+		SdkPreferences.instance().remove("sc_login_password");
+		return true;
+	}
+
+	public boolean isConnectedToService() {
+		return ConnectionManager.instance() != null && ConnectionManager.instance().isConnected();
+	}
+
+	/** True while the device has a network. */
+	public static boolean isOnline() {
+		return ConnectivityUtil.getActiveNetworkInfo(C2CallSdk.context()) != null;
+	}
+
+	/** @return 0 when the backend registered the user, else its status (1 when it did not answer) */
+	public int registerNewUser(SCRegistrationData data) {
+		APIResponse response = APIResponse.create(ConnectionManager.instance().getApi().registerNewUser(data.toXml(), true));
+		return response == null ? 1 : response.getStatusCode();
+	}
+
+	// =========================================================================
+	// Profile, credit, friends
+	// =========================================================================
+	public SCProfile getProfile() {
+		return DataProviders.getProfile().get();
+	}
+
+	public boolean updateProfile(SCProfile profile) {
+		boolean success = ConnectionManager.instance().getApi().updateUserProfile(profile.toXml()) != null;
+		if (success) ConnectionManager.instance().getClient().refreshProfile();
+		return success;
+	}
+
+	public SCCredit getCredit() {
+		return DataProviders.getCredits().getData();
+	}
+
+	public void updateCredit() {
+		ConnectionManager.instance().getClient().refreshCredit();
+	}
+
+	public void updateFriendList() {
+		ConnectionManager.instance().refreshFriends();
+	}
+
+	/** The group's running call, or null. */
+	public SCGroupCall getGroupCallInfo(String groupId) {
+		GroupCallManager calls = DataProviders.getGroupCall();
+		return calls == null ? null : calls.getData().get(groupId);
+	}
+
+	public boolean isFriendGroup(String userid) {
+		try {
+			SCFriendData friend = userid == null ? null : SCFriendData.dao().queryForId(userid);
+			return friend != null && friend.getManager().isGroup();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The currency of the device's country, if it is one the backend knows. */
+	public SCCurrency getDefaultCurrency() {
+		try {
+			return SCCurrency.create(Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+		} catch (IllegalArgumentException e) {
+			return SCCurrency.None;
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class RefreshUserCreditThread implements Runnable {
 			try{
 				client.setCreditRefreshing(true);
 				
-				xml = client.getApi().getCreditXml();
+				xml = client.getApi().getCredits();
 				Ln.d("fc_eventlistener", "---- Credits: %s", xml);
 				
 				SCCredit credit = CreditConverter.fromXml(xml);

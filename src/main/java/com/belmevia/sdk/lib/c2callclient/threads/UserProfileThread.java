@@ -30,7 +30,7 @@ public class UserProfileThread extends BaseRunnable {
 	// =========================================================================
 	@Override
 	protected void internalRun() {
-		String xml = client.getApi().getProfileXml();
+		String xml = client.getApi().getUser();
 		Ln.d("fc_mediator", "Profile:\n%s", xml);
 				
 		SCProfile profile = null;
@@ -57,7 +57,7 @@ public class UserProfileThread extends BaseRunnable {
 	private boolean attachCallMeLink(SCProfile pProfile){
 		boolean result = false;
 		if(pProfile != null){
-			final Document xml = client.getApi().getCallMeLinkDocument();
+			final Document xml = client.getApi().getCallMeLink();
 			if(xml != null){
 				SCCallMeLink link = SCCallMeLink.create(xml);
 				pProfile.setCallMeLink(link);

@@ -17,11 +17,11 @@ public class DataProviders {
 	}
 	
 	public static GlobalCallPaneManager getGlobalCallPane() {
-		return ConnectionManager.getInstance().getProviders().getGlobalCallPane();
+		return ConnectionManager.getInstance().getProviders().getCall();
 	}
 
 	public static com.belmevia.sdk.lib.globalcallpane.callin.CallInManager getCallIn() {
-		return ConnectionManager.getInstance().getProviders().getCallIn();
+		return ConnectionManager.getInstance().getProviders().getIncomingCall();
 	}
 
 	public static com.belmevia.sdk.lib.data.credits.CreditsManager getCredits() {

@@ -2,13 +2,17 @@ package com.belmevia.sdk.lib.dataprocessing.call;
 
 import com.belmevia.sdk.pub.common.SCCallStatus;
 
-/** Follows the current incoming call, so that one that was never answered counts as missed. */
+/**
+ * Follows the calls: whether one is running, and whether the current incoming call was never
+ * answered, so that it counts as missed.
+ */
 public class CallProcessManager {
 	private static final CallProcessManager instance = new CallProcessManager();
 
 	private String callId;
 	private String userId;
 	private boolean answered;
+	private boolean running;
 
 	public static CallProcessManager instance() {
 		return instance;
@@ -23,6 +27,12 @@ public class CallProcessManager {
 	/** Told each call status; a connected call was answered. */
 	public synchronized void onCallStatus(SCCallStatus status) {
 		if (status == SCCallStatus.Connected && callId != null) answered = true;
+		if (status == SCCallStatus.Connected) running = true;
+		else if (status.isTerminationStatus()) running = false;
+	}
+
+	public synchronized boolean isCallRunning() {
+		return running;
 	}
 
 	public synchronized boolean isMissedCall() {

@@ -104,6 +104,10 @@ public class SCFriendData {
 		return email;
 	}
 
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
 	public void setConfirmed(boolean confirmed) {
 		this.confirmed = confirmed;
 	}

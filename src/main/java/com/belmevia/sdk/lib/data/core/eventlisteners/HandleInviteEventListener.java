@@ -42,14 +42,14 @@ public class HandleInviteEventListener extends BaseEventListener{
 		ContactName contact = invite.getInvite();
 		// The invite list is keyed by the contact's first name, so this removes the entry under
 		// that key.
-		ConnectionManager.instance().getDataManager().getInvites().removeItem(contact.getFirstName());
+		ConnectionManager.instance().getProviders().getOpenInvites().removeItem(contact.getFirstName());
 	}
 
 	private void rejectInvite(HandleInviteEvent invite) {
 		ConnectionManager.instance().refreshFriends();
 		ConnectionManager.instance().refreshInvites();
 		ContactName contact = invite.getInvite();
-		ConnectionManager.instance().getDataManager().getInvites().removeItem(contact.getFirstName());
+		ConnectionManager.instance().getProviders().getOpenInvites().removeItem(contact.getFirstName());
 	}
 
 }

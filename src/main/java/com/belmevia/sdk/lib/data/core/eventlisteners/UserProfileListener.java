@@ -34,9 +34,10 @@ public class UserProfileListener extends BaseEventListener {
 			// The VAT flag is copied from the dispatcher's current credit data, and only when
 			// credit data is present.
 			SCCredit credit = getEventDispatcher().getCredits().getData();
-			if(credit != null)
+			if(credit != null && profile != null)
 				this.profile.getUserProfile().setVat(credit.isVat());
-			CoreHelper.onProfileUpdated(profile.getId());
+			if(profile != null)
+				CoreHelper.onProfileUpdated(profile.getId());
 		}
 	}
 

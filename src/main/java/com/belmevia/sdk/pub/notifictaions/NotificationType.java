@@ -1,0 +1,6 @@
+package com.belmevia.sdk.pub.notifictaions;
+
+public enum NotificationType {
+	Message,
+	MissedCall
+}
