@@ -11,9 +11,8 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import java.util.EnumSet;
 
 /**
- * The affiliate app's data and the features it is licensed for, as CMD_AFFILIATE_INFO reports
- * them (Info AppSecret, and one Info Feature per licensed AppUse). Until a refresh succeeds, no
- * feature is licensed.
+ * The affiliate app and the features it is licensed for, as CMD_AFFILIATE_INFO reports them (one
+ * Info Feature per licensed AppUse). Until a refresh succeeds, no feature is licensed.
  */
 public class AffiliateManager {
 	private static final AffiliateManager instance = new AffiliateManager();
@@ -37,7 +36,7 @@ public class AffiliateManager {
 					Ln.d("fc_tmp", "AffiliateManager.refresh() - unknown feature: %s", feature);
 				}
 			}
-			affiliateApp = new AffiliateApp(getAppId(), info.getInfo("AppSecret"), features);
+			affiliateApp = new AffiliateApp(getAppId(), C2CallSdk.instance().getAffiliateCredentials().getSecret(), features);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

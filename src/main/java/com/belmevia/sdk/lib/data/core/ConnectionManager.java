@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The hub between the app, the SDK's service, the backend's HTTP API and SIP. The backend's URL
- * is the preference sc_server_url, else the string resource of that name.
+ * is the preference sc_server_url, else the string resource of that name, as it is at start and
+ * at each login.
  */
 public class ConnectionManager {
 	private static ConnectionManager instance;
@@ -70,10 +71,14 @@ public class ConnectionManager {
 		providers.setIncomingCall(new CallInManager());
 		providers.setCall(GlobalCallPaneManager.instance());
 		eventDispatcher.addListener(providers);
-		String url = SdkPreferences.instance().getString("sc_server_url", this.context.getString(R.string.sc_server_url));
-		api = new C2CallConnection(url);
 		sipListener = new AndroidSipListener();
 		sipListener.setDispatcher(eventDispatcher);
+		newApi();
+	}
+
+	/** A connection to the backend the settings name now. */
+	private void newApi() {
+		api = new C2CallConnection(SdkPreferences.instance().getString("sc_server_url", context.getString(R.string.sc_server_url)));
 		getClient().setApi(api);
 	}
 
@@ -163,10 +168,12 @@ public class ConnectionManager {
 	}
 
 	public int login(String user, String password, long clientType, boolean fullSession) {
+		newApi();
 		return completeLogin(getClient().login(user, password, String.valueOf(clientType)), fullSession);
 	}
 
 	public int loginWithToken(String token, long clientType, boolean fullSession) {
+		newApi();
 		return completeLogin(getClient().loginWithToken(token, String.valueOf(clientType)), fullSession);
 	}
 
