@@ -120,7 +120,7 @@ public class Api implements HttpHandler {
 		case "CMD_SENDFORGOTPASSWORD": {
 			User u = store.userByEmail(p.get("email"));
 			if (u != null)
-				BackendServer.log("password reminder for %s: %s", u.email, u.password);
+				BackendServer.log("password reminder sent to %s", u.email);
 			return Boolean.toString(u != null);
 		}
 		case "CMD_USERSESSION":
@@ -317,7 +317,7 @@ public class Api implements HttpHandler {
 			return api(0, null);
 		}
 		default:
-			throw new Fail(1, "Unknown command " + command);
+			throw new IllegalArgumentException("unknown command " + command);
 		}
 	}
 
@@ -566,10 +566,8 @@ public class Api implements HttpHandler {
 
 	/** The text of the first element of that name at any depth (the root included), or null. */
 	private static String text(Element root, String tag) {
-		if (root.getTagName().equals(tag))
-			return root.getTextContent();
-		NodeList list = root.getElementsByTagName(tag);
-		return list.getLength() == 0 ? null : list.item(0).getTextContent();
+		List<String> list = texts(root, tag);
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	private static List<String> texts(Element root, String tag) {

@@ -237,7 +237,7 @@ public class SipServer implements SipListener {
 		m.from = from;
 		m.to = to;
 		m.time = System.currentTimeMillis();
-		m.contentType = ct == null ? "text/plain" : ct.getContentType() + "/" + ct.getContentSubType();
+		m.contentType = ct == null ? "text/plain" : ct.toString().substring(ct.toString().indexOf(':') + 1).trim();
 		m.body = req.getRawContent() == null ? new byte[0] : req.getRawContent();
 		for (ListIterator<?> it = req.getHeaderNames(); it.hasNext();) {
 			String name = (String) it.next();
@@ -330,8 +330,7 @@ public class SipServer implements SipListener {
 					viaList(), headers.createMaxForwardsHeader(70));
 			for (Map.Entry<String, String> h : m.headers.entrySet())
 				req.addHeader(headers.createHeader(h.getKey(), h.getValue()));
-			String[] type = m.contentType.split("/", 2);
-			req.setContent(m.body, headers.createContentTypeHeader(type[0], type.length > 1 ? type[1] : "plain"));
+			req.setContent(m.body, (ContentTypeHeader) headers.createHeader(ContentTypeHeader.NAME, m.contentType));
 			ClientTransaction ct = provider.getNewClientTransaction(req);
 			ct.setApplicationData(d);
 			ct.sendRequest();
