@@ -74,21 +74,27 @@
  */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -98,7 +104,9 @@ public class BackendServer {
 	final Store store = new Store();
 	final String host;
 	private int httpPort, sipPort, portmapPort, s3Port;
-	private HttpServer http, s3;
+	private HttpServer http;
+	private ServerSocket s3;
+	private final ExecutorService workers = Executors.newCachedThreadPool();
 	private DatagramSocket portmap;
 	SipServer sip;
 	private ScheduledExecutorService timer;
@@ -159,15 +167,13 @@ public class BackendServer {
 
 		http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
 		http.createContext("/", new Api(this));
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(workers);
 		http.start();
 		httpPort = http.getAddress().getPort();
 
-		s3 = HttpServer.create(new InetSocketAddress(address, s3Port), 0);
-		s3.createContext("/", this::objectStore);
-		s3.setExecutor(Executors.newCachedThreadPool());
-		s3.start();
-		s3Port = s3.getAddress().getPort();
+		s3 = new ServerSocket(s3Port, 50, address);
+		s3Port = s3.getLocalPort();
+		workers.execute(this::objectStore);
 
 		timer = Executors.newSingleThreadScheduledExecutor();
 		timer.scheduleWithFixedDelay(sip::expire, 5, 5, TimeUnit.SECONDS);
@@ -181,7 +187,12 @@ public class BackendServer {
 		if (http != null)
 			http.stop(0);
 		if (s3 != null)
-			s3.stop(0);
+			try {
+				s3.close();
+			} catch (IOException e) {
+				log("s3: %s", e);
+			}
+		workers.shutdownNow();
 		if (portmap != null)
 			portmap.close();
 		if (sip != null)
@@ -240,30 +251,60 @@ public class BackendServer {
 	// =========================================================================
 	// S3-style object store
 	// =========================================================================
-	private void objectStore(HttpExchange ex) throws IOException {
-		String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-		byte[] reply = new byte[0];
-		int code = 200;
-		if ("PUT".equals(ex.getRequestMethod())) {
-			byte[] body = ex.getRequestBody().readAllBytes();
-			String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
-			if (sha != null && sha.startsWith("STREAMING-"))
-				body = unchunk(body);
-			objects.put(key, body);
-			ex.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
-		} else if (objects.containsKey(key)) {
-			reply = objects.get(key);
-			ex.getResponseHeaders().set("ETag", "\"" + md5(reply) + "\"");
-		} else {
-			code = 404;
-			reply = "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8);
+	private void objectStore() {
+		while (!s3.isClosed()) {
+			try {
+				Socket socket = s3.accept();
+				workers.execute(() -> objectRequest(socket));
+			} catch (IOException e) {
+				if (!s3.isClosed())
+					log("s3: %s", e);
+			}
 		}
-		boolean head = "HEAD".equals(ex.getRequestMethod());
-		ex.sendResponseHeaders(code, head ? -1 : reply.length == 0 ? -1 : reply.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			if (!head)
-				out.write(reply);
+	}
+
+	/**
+	 * One request on its own connection. Plain sockets rather than HttpServer, which would send the
+	 * "ETag" header as "Etag", and the AWS client reads it by its exact name.
+	 */
+	private void objectRequest(Socket socket) {
+		try (Socket s = socket) {
+			InputStream in = new BufferedInputStream(s.getInputStream());
+			OutputStream out = s.getOutputStream();
+			String[] request = readLine(in).split(" ");
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String line = readLine(in); !line.isEmpty(); line = readLine(in))
+				headers.put(line.substring(0, line.indexOf(':')).trim().toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+			String key = new URI(request[1]).getPath().replaceFirst("^/+", "");
+			if ("100-continue".equalsIgnoreCase(headers.get("expect")))
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+			String sha = headers.get("x-amz-content-sha256");
+			if ("PUT".equals(request[0])) {
+				objects.put(key, sha != null && sha.startsWith("STREAMING-") ? unchunk(body) : body);
+				body = new byte[0];
+			} else
+				body = objects.get(key);
+			String status = body != null ? "200 OK" : "404 Not Found";
+			String etag = body != null ? "ETag: \"" + md5(objects.get(key)) + "\"\r\n" : "";
+			if (body == null)
+				body = "<Error><Code>NoSuchKey</Code></Error>".getBytes(StandardCharsets.UTF_8);
+			out.write(("HTTP/1.1 " + status + "\r\n" + etag + "Content-Length: " + body.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			if (!"HEAD".equals(request[0]))
+				out.write(body);
+			out.flush();
+		} catch (Exception e) {
+			log("s3 request: %s", e);
 		}
+	}
+
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int c = in.read(); c >= 0 && c != '\n'; c = in.read())
+			if (c != '\r')
+				sb.append((char) c);
+		return sb.toString();
 	}
 
 	/** The URL of the stored object with that key (in any bucket), or null. */
