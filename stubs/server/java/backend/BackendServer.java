@@ -70,7 +70,8 @@
  * Port mapper (UDP): each probe of 8 bytes or more is answered with 8 bytes, the IPv4 address and the
  * port (big-endian int) it came from.
  * S3 store (HTTP, path style): PUT /bucket/key stores (ETag = MD5, aws-chunked bodies are decoded),
- * GET /bucket/key returns it; http://host:s3port/bucket/key is its URL.
+ * GET /bucket/key returns it; http://host:s3port/bucket/key is its URL. The AWS client reaches it with
+ * setEndpoint(S3Endpoint) and path-style access.
  */
 package backend;
 
