@@ -135,7 +135,7 @@ public class Api implements HttpHandler {
 
 		// ---- profile
 		case "CMD_GETUSER":
-			return userXml(user, "User", true);
+			return userXml(user, "Profile", true);
 		case "CMD_UPDATEUSERPROFILE":
 			updateProfile(user, xml(p.get("userxml")));
 			return api(0, null);
@@ -247,7 +247,7 @@ public class Api implements HttpHandler {
 
 		// ---- credit and billing
 		case "CMD_GETCREDITS":
-			return "<Credit><Amount>" + user.credit + "</Amount><Currency>" + store.currency + "</Currency></Credit>";
+			return api(0, null, "Credit", Long.toString(user.credit), "Currency", store.currency, "VAT", "false");
 		case "CMD_REDEEMVOUCHER": {
 			Long value = store.vouchers.remove(String.valueOf(p.get("voucher")).trim());
 			if (value == null)
@@ -331,8 +331,8 @@ public class Api implements HttpHandler {
 		u.id = store.newId();
 		u.email = email.trim();
 		u.password = password;
-		u.firstname = text(reg, "Firstname");
-		u.lastname = text(reg, "Lastname");
+		u.firstname = text(reg, "FirstName");
+		u.lastname = text(reg, "LastName");
 		u.country = text(reg, "Country");
 		String number = text(reg, "PhoneNumber");
 		if (Store.isPhoneNumber(number))
@@ -379,26 +379,26 @@ public class Api implements HttpHandler {
 	}
 
 	private void updateProfile(User u, Element x) {
-		for (String tag : new String[] { "Firstname", "Lastname", "Country", "LargeImage" }) {
+		for (String tag : new String[] { "FirstName", "LastName", "Country", "LargeImage" }) {
 			String value = text(x, tag);
 			if (value == null)
 				continue;
 			switch (tag) {
-			case "Firstname": u.firstname = value; break;
-			case "Lastname": u.lastname = value; break;
+			case "FirstName": u.firstname = value; break;
+			case "LastName": u.lastname = value; break;
 			case "Country": u.country = value; break;
 			default: u.largeImage = value; break;
 			}
 		}
-		if (x.getElementsByTagName("PhoneNumbers").getLength() > 0)
-			u.numbers.clear();
-		for (String number : texts(x, "PhoneNumber"))
-			if (Store.isPhoneNumber(number))
-				u.numbers.add(number.trim());
-		NodeList data = x.getElementsByTagName("Data");
+		String own = text(x, "OwnNumber");
+		if (Store.isPhoneNumber(own)) {
+			u.numbers.remove(own.trim());
+			u.numbers.add(0, own.trim());
+		}
+		NodeList data = x.getElementsByTagName("UserData");
 		for (int i = 0; i < data.getLength(); i++) {
 			Element d = (Element) data.item(i);
-			u.userData.put(d.getAttribute("name"), d.getTextContent());
+			u.userData.put(text(d, "name"), text(d, "value"));
 		}
 	}
 
@@ -468,20 +468,25 @@ public class Api implements HttpHandler {
 		StringBuilder sb = new StringBuilder("<").append(tag).append(">");
 		el(sb, "Id", u.id);
 		el(sb, "Email", u.email);
-		el(sb, "Firstname", u.firstname);
-		el(sb, "Lastname", u.lastname);
+		el(sb, "FirstName", u.firstname);
+		el(sb, "LastName", u.lastname);
 		el(sb, "Country", u.country);
 		el(sb, "LargeImage", u.largeImage);
-		sb.append("<PhoneNumbers>");
-		for (String number : u.numbers)
-			el(sb, "PhoneNumber", number);
-		sb.append("</PhoneNumbers>");
 		if (self) {
-			sb.append("<UserData>");
-			for (Map.Entry<String, String> e : u.userData.entrySet())
-				sb.append("<Data name=\"").append(esc(e.getKey())).append("\">").append(esc(e.getValue())).append("</Data>");
-			sb.append("</UserData>");
-		} else
+			el(sb, "OwnNumber", u.numbers.isEmpty() ? null : u.numbers.get(0));
+			for (Map.Entry<String, String> e : u.userData.entrySet()) {
+				sb.append("<UserData>");
+				el(sb, "name", e.getKey());
+				el(sb, "value", e.getValue());
+				sb.append("</UserData>");
+			}
+		} else {
+			sb.append("<PhoneNumbers>");
+			for (String number : u.numbers)
+				el(sb, "PhoneNumber", number);
+			sb.append("</PhoneNumbers>");
+		}
+		if (!self)
 			el(sb, "Online", Boolean.toString(server.sip.isOnline(u.id)));
 		return sb.append("</").append(tag).append(">").toString();
 	}

@@ -13,18 +13,19 @@
  * (status 0 = done; 1 = not found/refused, 2 = not allowed or bad input), or the XML below. A refusal of
  * CMD_RENEWSESSION, _REMOVEFRIEND, _UPDATEGROUP, _REMOVECHATHISTORY, _REMOVEMSGHISTORY answers HTTP 400;
  * an unknown command HTTP 400 with status 1.
- *  CMD_USERREGISTRATION xmlobject: <Registration><Firstname/><Lastname/><Country/><Email/><Password/>
+ *  CMD_USERREGISTRATION xmlobject: <Registration><FirstName/><LastName/><Country/><Email/><Password/>
  *    <DeviceId/><PhoneNumber/></Registration> → Info UserId (1: e-mail taken, 2: no e-mail/password)
  *  CMD_EXISTINGUSER email, CMD_SENDFORGOTPASSWORD email → "true"/"false"
  *  CMD_USERSESSION email + authkey (the password), or loginToken → Info SessionKey, UserId, Email, SipHost,
  *    SipPort, SipDomain, PortMapperHost, PortMapperPort, S3Endpoint, LoginToken (1: invalid login, or fbtoken)
  *  CMD_SESSIONINFO sessionkey → the same without LoginToken; CMD_RENEWSESSION → status 0
  *  CMD_AFFILIATE_INFO → Info AffiliateId, AppId (the posted ones), no feature
- *  CMD_GETUSER → <User><Id/><Email/><Firstname/><Lastname/><Country/><LargeImage/>
- *    <PhoneNumbers><PhoneNumber/>…</PhoneNumbers><UserData><Data name="k">v</Data>…</UserData></User>
- *  CMD_UPDATEUSERPROFILE userxml (that shape; Firstname, Lastname, Country, LargeImage, PhoneNumbers, Data
+ *  CMD_GETUSER → <Profile><Id/><Email/><FirstName/><LastName/><Country/><LargeImage/><OwnNumber/>
+ *    <UserData><name/><value/></UserData>…</Profile>
+ *  CMD_UPDATEUSERPROFILE userxml (that shape; FirstName, LastName, Country, LargeImage, OwnNumber, UserData
  *    are taken) → status 0; CMD_GETUSERINFO userid or email → <User> as a friend's (1: none)
- *  CMD_GETFRIENDS → <Friends><Friend>(as User, no UserData, plus <Online>true|false</Online>)</Friend>…
+ *  CMD_GETFRIENDS → <Friends><Friend><Id/><Email/><FirstName/><LastName/><Country/><LargeImage/>
+ *    <PhoneNumbers><PhoneNumber/>…</PhoneNumbers><Online>true|false</Online></Friend>…
  *    <Group>…</Group>…</Friends>, with the groups the user is a member of
  *  CMD_GETCONTACTS → <Contacts><Contact><Address/><UserId/></Contact>…</Contacts> (uploaded addresses)
  *  CMD_COMMITADDRESSES addresses: any XML with <Address>e-mail or number</Address>… → status 0; those that
@@ -41,7 +42,7 @@
  *  CMD_REMOVEMSGHISTORY msgid0..n [remoteUser: a recall, sender only, for both sides];
  *    CMD_REMOVECHATHISTORY friendid; CMD_GETRICHMSGURL key → Info URL of that stored object
  *  CMD_GETCALLMELINK → <CallMeLink><Url/><Active>true</Active></CallMeLink>
- *  CMD_GETCREDITS → <Credit><Amount>1/10000 units</Amount><Currency>EUR</Currency></Credit>
+ *  CMD_GETCREDITS → Info Credit (1/10000 units), Currency, VAT (false)
  *  CMD_REDEEMVOUCHER voucher → Info Amount (the new credit; 1: unknown or used)
  *  CMD_GETPRICEFORNUMBER / CMD_GETPRICEFORSMS number → Info Price ("0.0200"), Currency, Prefix (1: none)
  *  CMD_BTCLIENT_TOKEN, CMD_BTPAYMENT_TRANSACTION → status 1, always

@@ -2,9 +2,11 @@
  * Stand-in for the SIP stack's user agent (not served), on the served JAIN-SIP over UDP. Every
  * request goes to the SIP server (the stack's outbound proxy). REGISTER carries X-Version and
  * X-Offline-Status; its 2xx reply may list the online users, one per line (text/plain). Calls are
- * INVITE/BYE/CANCEL per Line with an SDP offer from getCodecs(). Texts, read reports, typing, events
- * and group-call notices are MESSAGEs with an application/x-www-form-urlencoded body whose "type"
- * field says which.
+ * INVITE/BYE/CANCEL per Line with an SDP offer from getCodecs(). A text is a text/plain MESSAGE
+ * whose X-PostId header names it; the server adds X-Id, X-PushType and, for a group, X-Partner,
+ * X-NickPartner and X-SenderName. An application/x-presence MESSAGE lists the online users, one per
+ * line. Read reports, typing, events and group-call notices are MESSAGEs with an
+ * application/x-www-form-urlencoded body whose "type" field says which.
  */
 package com.actai.sip;
 
@@ -52,6 +54,8 @@ import javax.sip.address.AddressFactory;
 import javax.sip.address.SipURI;
 import javax.sip.header.CSeqHeader;
 import javax.sip.header.CallIdHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.ExtensionHeader;
 import javax.sip.header.FromHeader;
 import javax.sip.header.HeaderFactory;
 import javax.sip.header.ToHeader;
@@ -229,7 +233,10 @@ public abstract class SipHandler {
 	 * A REGISTER reply's body lists the online users, one per line.
 	 */
 	protected void processPresenceResponse(Response response) {
-		byte[] content = response.getRawContent();
+		processPresence(response.getRawContent());
+	}
+
+	private void processPresence(byte[] content) {
 		if (content == null || listener == null)
 			return;
 		LinkedList<String> users = new LinkedList<String>();
@@ -333,10 +340,16 @@ public abstract class SipHandler {
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		fields.put("type", "message");
 		fields.put("postid", postid);
-		fields.put("nickFrom", displayName);
-		fields.put("senderName", displayName);
-		fields.put("body", body);
-		return sendMessageRequest(to, fields);
+		try {
+			Request request = createRequest(Request.MESSAGE, uri(to), address(to), sipProvider.getNewCallId().getCallId());
+			request.setContent(body, headerFactory.createContentTypeHeader("text", "plain;charset=UTF-8"));
+			request.addHeader(headerFactory.createHeader("X-PostId", postid));
+			send(request, fields);
+			return true;
+		} catch (Exception e) {
+			SipLogger.error("SipHandler.sendMessage", e);
+			return false;
+		}
 	}
 
 	public boolean sendReadReport(String to, String postid, int status) {
@@ -372,10 +385,7 @@ public abstract class SipHandler {
 
 	private void dispatchMessage(String from, Map<String, String> f) {
 		String type = f.get("type");
-		if ("message".equals(type)) {
-			listener.message(this, from, f.get("nickFrom"), f.get("senderName"), f.get("nickPartner"), f.get("body"),
-					f.get("postid"), f.get("partner"), f.get("id"), f.get("pushType"));
-		} else if ("readreport".equals(type)) {
+		if ("readreport".equals(type)) {
 			listener.readreport(f.get("postid"), Integer.parseInt(f.get("status")));
 		} else if ("typing".equals(type)) {
 			listener.typing(from);
@@ -527,6 +537,11 @@ public abstract class SipHandler {
 		return fields;
 	}
 
+	private static String header(Request request, String name) {
+		javax.sip.header.Header header = request.getHeader(name);
+		return header instanceof ExtensionHeader ? ((ExtensionHeader) header).getValue() : null;
+	}
+
 	private static String user(javax.sip.header.HeaderAddress header) {
 		return ((SipURI) header.getAddress().getURI()).getUser();
 	}
@@ -560,7 +575,18 @@ public abstract class SipHandler {
 					endCall(line);
 				} else if (Request.MESSAGE.equals(method)) {
 					st.sendResponse(messageFactory.createResponse(Response.OK, request));
-					dispatchMessage(from, decode(request.getRawContent()));
+					ContentTypeHeader type = (ContentTypeHeader) request.getHeader(ContentTypeHeader.NAME);
+					if (type != null && "text".equalsIgnoreCase(type.getContentType())) {
+						listener.message(SipHandler.this, from,
+								((FromHeader) request.getHeader(FromHeader.NAME)).getAddress().getDisplayName(),
+								header(request, "X-SenderName"), header(request, "X-NickPartner"),
+								new String(request.getRawContent(), "UTF-8"), header(request, "X-PostId"),
+								header(request, "X-Partner"), header(request, "X-Id"), header(request, "X-PushType"));
+					} else if (type != null && "x-presence".equalsIgnoreCase(type.getContentSubType())) {
+						processPresence(request.getRawContent());
+					} else {
+						dispatchMessage(from, decode(request.getRawContent()));
+					}
 				} else {
 					st.sendResponse(messageFactory.createResponse(Response.OK, request));
 				}

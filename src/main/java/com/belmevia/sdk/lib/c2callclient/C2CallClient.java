@@ -19,7 +19,10 @@ import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.data.SCPhoneData;
+import com.belmevia.sdk.pub.eventbus.SCEventCallback;
 import com.belmevia.sdk.pub.eventbus.events.SCIncomingBoardEvent;
+import com.belmevia.sdk.pub.eventbus.events.SCRequestForbiddenEvent;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallEventDispatcher;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
@@ -39,10 +42,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * The session with the backend and the SIP registration, and the source of their events.
  * <p>
- * CMD_USERSESSION answers, on StatusCode 0, the Infos SessionKey, UserId, SipServer
- * ("host[:port]"), SipDomain and PortMapper ("host[:port]"). CMD_GETFRIENDS answers
- * {@code <Friends><Friend><Id/><DisplayName/><LastName/><Email/><Confirmed/><Status/><UserType/>
- * <PhoneNumber/>...</Friend>...</Friends>}.
+ * CMD_USERSESSION answers, on StatusCode 0, the Infos SessionKey, UserId, SipHost, SipPort,
+ * SipDomain, PortMapperHost and PortMapperPort. CMD_GETFRIENDS answers {@code <Friends><Friend><Id/>
+ * <Email/><FirstName/><LastName/><PhoneNumbers><PhoneNumber/>...</PhoneNumbers><Online/></Friend>...
+ * <Group><Id/><Name/>...</Group>...</Friends>}.
  */
 public class C2CallClient {
 	private volatile C2CallConnection api;
@@ -54,6 +57,16 @@ public class C2CallClient {
 	private String sipServer;
 	private String sipDomain;
 	private String portMapper;
+
+	public C2CallClient() {
+		SCCoreFacade.instance().subscribe(this);
+	}
+
+	/** The backend refused the session: it is no longer valid, so the next login starts a new one. */
+	@SCEventCallback
+	private void onEvent(SCRequestForbiddenEvent evt) {
+		C2CallSessionHandler.instance().invalidateSession();
+	}
 
 	// =========================================================================
 	// Session
@@ -89,9 +102,9 @@ public class C2CallClient {
 		if (response.getStatusCode() != 0) return response.getStatusCode() > 0 ? response.getStatusCode() : 1;
 		api.setSessionKey(response.getInfo("SessionKey"));
 		userid = response.getInfo("UserId");
-		sipServer = response.getInfo("SipServer");
+		sipServer = response.getInfo("SipHost") + ":" + response.getInfo("SipPort");
 		sipDomain = response.getInfo("SipDomain");
-		portMapper = response.getInfo("PortMapper");
+		portMapper = response.getInfo("PortMapperHost") + ":" + response.getInfo("PortMapperPort");
 		loggedIn = true;
 		C2CallSessionHandler.instance().validateSession();
 		Ln.d("fc_tmp", "C2CallClient.startSession() - userid: %s, sip: %s", userid, sipServer);
@@ -206,17 +219,17 @@ public class C2CallClient {
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new org.xml.sax.InputSource(new StringReader(xml)));
-			NodeList nodes = doc.getElementsByTagName("Friend");
 			List<SCFriendData> friends = new ArrayList<SCFriendData>();
+			NodeList nodes = doc.getElementsByTagName("Friend");
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element el = (Element) nodes.item(i);
 				SCFriendData friend = new SCFriendData(XmlUtil.getChildText(el, "Id"));
-				friend.setDisplayName(XmlUtil.getChildText(el, "DisplayName"));
-				friend.setLastname(XmlUtil.getChildText(el, "LastName"));
+				String first = XmlUtil.getChildText(el, "FirstName"), last = XmlUtil.getChildText(el, "LastName");
+				friend.setDisplayName(((first == null ? "" : first) + " " + (last == null ? "" : last)).trim());
+				friend.setLastname(last);
 				friend.setEmail(XmlUtil.getChildText(el, "Email"));
-				friend.setConfirmed(Boolean.parseBoolean(XmlUtil.getChildText(el, "Confirmed")));
-				friend.setStatus(parseInt(XmlUtil.getChildText(el, "Status")));
-				friend.setUserType(parseInt(XmlUtil.getChildText(el, "UserType")));
+				friend.setConfirmed(true);
+				friend.setStatus(SCOnlineStatus.create(Boolean.parseBoolean(XmlUtil.getChildText(el, "Online"))).value());
 				NodeList numbers = el.getElementsByTagName("PhoneNumber");
 				for (int n = 0; n < numbers.getLength(); n++) {
 					friend.getPhoneNumbers().add(new SCPhoneData(numbers.item(n).getTextContent()));
@@ -224,19 +237,20 @@ public class C2CallClient {
 				friend.linkForeignCollections();
 				friends.add(friend);
 			}
+			NodeList groups = doc.getElementsByTagName("Group");
+			for (int i = 0; i < groups.getLength(); i++) {
+				Element el = (Element) groups.item(i);
+				SCFriendData group = new SCFriendData(XmlUtil.getChildText(el, "Id"));
+				group.setDisplayName(XmlUtil.getChildText(el, "Name"));
+				group.setConfirmed(true);
+				group.setUserType(SCFriendData.USERTYPE_GROUP);
+				friends.add(group);
+			}
 			dispatchEvent(new FriendsEvent(friends));
 			return true;
 		} catch (Exception e) {
 			Ln.w("fc_tmp", "C2CallClient.refreshFriends() - bad friend list: %s", e);
 			return false;
-		}
-	}
-
-	private static int parseInt(String value) {
-		try {
-			return value == null ? 0 : Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 }

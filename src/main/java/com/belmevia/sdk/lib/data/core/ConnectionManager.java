@@ -30,8 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The hub between the app, the SDK's service, the backend's HTTP API and SIP. The backend's URL
- * is the preference sc_server_url, else the string resource of that name, as it is at start and
- * at each login.
+ * is the preference sc_server_url, else the string resource of that name.
  */
 public class ConnectionManager {
 	private static ConnectionManager instance;
@@ -43,6 +42,7 @@ public class ConnectionManager {
 	private EventDispatcher providers;
 	private AndroidSipListener sipListener;
 	private C2CallConnection api;
+	private String apiUrl;
 	private volatile boolean connected;
 
 	/** @param local the service runs in this process, so connecting needs no binding */
@@ -77,8 +77,9 @@ public class ConnectionManager {
 	}
 
 	/** A connection to the backend the settings name now. */
-	private void newApi() {
-		api = new C2CallConnection(SdkPreferences.instance().getString("sc_server_url", context.getString(R.string.sc_server_url)));
+	private synchronized void newApi() {
+		apiUrl = SdkPreferences.instance().getString("sc_server_url", context.getString(R.string.sc_server_url));
+		api = new C2CallConnection(apiUrl);
 		getClient().setApi(api);
 	}
 
@@ -147,7 +148,10 @@ public class ConnectionManager {
 		return sipListener.getSipController();
 	}
 
-	public C2CallConnection getApi() {
+	/** The connection to the backend; a new one when the settings name another backend. */
+	public synchronized C2CallConnection getApi() {
+		if (!apiUrl.equals(SdkPreferences.instance().getString("sc_server_url", context.getString(R.string.sc_server_url))))
+			newApi();
 		return api;
 	}
 
