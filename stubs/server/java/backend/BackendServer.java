@@ -4,7 +4,7 @@
  * S3-style object store. It is no licence server and grants nothing: affiliate info lists no feature,
  * no account is marked verified, billing never succeeds.
  *
- * Start: BackendServer [--host 127.0.0.1] [--http 8080] [--sip 5060] [--portmap 5070] [--s3 8081]
+ * Start: BackendServer [--host localhost] [--http 8080] [--sip 5060] [--portmap 5070] [--s3 8081]
  *   [--currency EUR] [--voucher CODE=5.00]… [--price +49=0.02[/0.09]]… [--access DE#BERLIN#+493012345]…
  * Port 0 picks a free port. Prices: per minute for calls [/ per SMS], by longest number prefix.
  *
@@ -350,7 +350,7 @@ public class BackendServer {
 	// Command line
 	// =========================================================================
 	public static void main(String[] args) throws Exception {
-		String host = "127.0.0.1";
+		String host = "localhost";
 		int[] ports = { 8080, 5060, 5070, 8081 };
 		String[] names = { "--http", "--sip", "--portmap", "--s3" };
 		for (int i = 0; i + 1 < args.length; i += 2) {
