@@ -1,0 +1,9 @@
+package com.belmevia.sdk.pub.gui.core.events;
+
+/** What a controller event asks for. */
+public enum SCControllerEventType {
+	Finish,
+	NumberPicked,
+	ShareLocation,
+	SharePlace
+}
