@@ -120,6 +120,10 @@ public class SCFriendData {
 		this.status = status;
 	}
 
+	public int getUserType() {
+		return userType;
+	}
+
 	public void setUserType(int userType) {
 		this.userType = userType;
 	}
