@@ -43,7 +43,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * The session with the backend and the SIP registration, and the source of their events.
  * <p>
  * CMD_USERSESSION answers, on StatusCode 0, the Infos SessionKey, UserId, SipHost, SipPort,
- * SipDomain, PortMapperHost and PortMapperPort. CMD_GETFRIENDS answers {@code <Friends><Friend><Id/>
+ * SipDomain, PortMapperHost, PortMapperPort and S3Endpoint. CMD_GETFRIENDS answers {@code <Friends><Friend><Id/>
  * <Email/><FirstName/><LastName/><PhoneNumbers><PhoneNumber/>...</PhoneNumbers><Online/></Friend>...
  * <Group><Id/><Name/>...</Group>...</Friends>}.
  */
@@ -57,6 +57,7 @@ public class C2CallClient {
 	private String sipServer;
 	private String sipDomain;
 	private String portMapper;
+	private String s3Endpoint;
 
 	public C2CallClient() {
 		SCCoreFacade.instance().subscribe(this);
@@ -87,6 +88,11 @@ public class C2CallClient {
 		return userid;
 	}
 
+	/** The URL of the session's S3 store, for uploads. */
+	public String getS3Endpoint() {
+		return s3Endpoint;
+	}
+
 	/** @return 0 on success, the backend's status code, or 1 when there was no answer */
 	public synchronized int login(String email, String password, String clientType) {
 		return startSession(api.getSessionKey2(email, password, clientType), email);
@@ -105,6 +111,7 @@ public class C2CallClient {
 		sipServer = response.getInfo("SipHost") + ":" + response.getInfo("SipPort");
 		sipDomain = response.getInfo("SipDomain");
 		portMapper = response.getInfo("PortMapperHost") + ":" + response.getInfo("PortMapperPort");
+		s3Endpoint = response.getInfo("S3Endpoint");
 		loggedIn = true;
 		C2CallSessionHandler.instance().validateSession();
 		Ln.d("fc_tmp", "C2CallClient.startSession() - userid: %s, sip: %s", userid, sipServer);

@@ -26,6 +26,14 @@ public class SCRegistrationData implements Parcelable {
 		this.deviceId = deviceId;
 	}
 
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
 	public String getEmail() {
 		return email;
 	}

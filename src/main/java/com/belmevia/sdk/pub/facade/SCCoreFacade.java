@@ -1,6 +1,8 @@
 package com.belmevia.sdk.pub.facade;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
@@ -16,7 +18,9 @@ import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.util.SCCountry;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -133,6 +137,28 @@ public class SCCoreFacade {
 			return SCCurrency.create(Currency.getInstance(Locale.getDefault()).getCurrencyCode());
 		} catch (IllegalArgumentException e) {
 			return SCCurrency.None;
+		}
+	}
+
+	// =========================================================================
+	// Numbers
+	// =========================================================================
+	/** The country of the SIM card, else of the device's locale. */
+	public SCCountry getDefaultCountry(Context context) {
+		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String region = telephony == null ? null : telephony.getSimCountryIso();
+		if (region == null || region.isEmpty()) region = Locale.getDefault().getCountry();
+		return new SCCountry(PhoneNumberUtil.getInstance().getCountryCodeForRegion(region.toUpperCase(Locale.US)));
+	}
+
+	/** The number in E.164 (e.g. "+4930123456"), read as dialled in the country of that dialling code; null if it is no number. */
+	public String convertToE164(String number, String countryCode) {
+		PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+		try {
+			return util.format(util.parse(number, util.getRegionCodeForCountryCode(Integer.parseInt(countryCode))),
+					PhoneNumberUtil.PhoneNumberFormat.E164);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 }

@@ -1,10 +1,28 @@
 package com.belmevia.sdk.pub.facade;
 
+import android.widget.TextView;
+
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.core.SCDownloadType;
+import com.belmevia.sdk.pub.util.MediaUtil;
+import com.belmevia.sdk.pub.util.SCCountry;
+import com.jalnomex.app.avoo.util.DrawableUtil;
+
 /** Media: pictures, media files and their paths. */
 public class SCMediaFacade {
 	private static final SCMediaFacade __instance = new SCMediaFacade();
 
 	public static SCMediaFacade instance() {
 		return __instance;
+	}
+
+	/** Where a file of that type and name is kept (its folder is made when missing). */
+	public String getMediaPath(SCDownloadType type, String name) {
+		return MediaUtil.getMediaPath(type, name, true);
+	}
+
+	/** Shows the country's flag left of the text view (else defaultRes; 0: none). */
+	public boolean addFlagLeftOfView(TextView v, SCCountry country, int defaultRes) {
+		return DrawableUtil.addFlagLeftOfView(C2CallSdk.context(), v, country, defaultRes);
 	}
 }

@@ -63,7 +63,7 @@ public class LoginManager {
 		} else {
 			Ln.d("fc_tmp", "LoginMangaer.login() - user: %s", user);
 			
-			result = ServiceManager.getInstance().login4(context, user, password);
+			result = ServiceManager.getInstance().login(context, user, password);
 			Ln.d("fc_tmp", "LoginMangaer.login() - response: %d", result);
 			if (result == 0 && !StringUtil.isNullOrEmpty(pictureFile)) {
 				this.uploadRegistrationPicture(pictureFile);
@@ -119,10 +119,10 @@ public class LoginManager {
 	
 	private void saveLoginCredentials(Context context, String user, String password, boolean remember){
 		try {
-			SdkPreferences.getInstance().put("sc_login_email", user);
-			SdkPreferences.getInstance().put("sc_login_password", password);
-			SdkPreferences.getInstance().put("sc_login_remember", remember);
-			SdkPreferences.getInstance().put(context.getString(R.string.PrefLoginOnStartp), remember);
+			SdkPreferences.getInstance().putString("sc_login_email", user);
+			SdkPreferences.getInstance().putString("sc_login_password", password);
+			SdkPreferences.getInstance().putBoolean("sc_login_remember", remember);
+			SdkPreferences.getInstance().putBoolean(context.getString(R.string.PrefLoginOnStartp), remember);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -155,7 +155,7 @@ public class LoginManager {
 			Ln.d("fc_tmp", "LoginMangaer.loginAsyncTask() - user: %s", this.email);
 
 			// perform login
-			loginStatus = ServiceManager.getInstance().login4(context, email, password);
+			loginStatus = ServiceManager.getInstance().login(context, email, password);
 			Ln.d("fc_tmp", "LoginMangaer.loginAsyncTask() - response: %d", loginStatus);
 			boolean result = (loginStatus == 0); 
 

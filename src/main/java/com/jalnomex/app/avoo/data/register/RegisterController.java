@@ -33,7 +33,7 @@ import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 import com.belmevia.sdk.pub.util.SCCountry;
 import com.belmevia.sdk.pub.util.SimpleAsyncTask;
 import com.belmevia.sdk.pub.util.SimpleLock;
-import com.belmevia.sdk.thirdparty.soundcloud.android.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.events.RegisterSuccessEvent;
 import com.jalnomex.app.avoo.ui.dialog.DialogBuilderRegisterPhoto;

@@ -2,4 +2,7 @@ package com.belmevia.sdk.pub.gui.core.controller;
 
 /** Describes the SDK's views to its controllers. */
 public interface IViewDescriptionFactory {
+	SCViewDescription login();
+
+	SCViewDescription register();
 }
