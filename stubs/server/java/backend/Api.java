@@ -246,8 +246,14 @@ public class Api implements HttpHandler {
 					+ "</Url><Active>true</Active></CallMeLink>";
 
 		// ---- credit and billing
-		case "CMD_GETCREDITS":
-			return api(0, null, "Credit", Long.toString(user.credit), "Currency", store.currency, "VAT", "false");
+		case "CMD_GETCREDITS": {
+			List<String> infos = new ArrayList<String>(Arrays.asList("Credit", Long.toString(user.credit), "Currency", store.currency, "VAT", "false"));
+			for (String plan : store.callingPlans) {
+				infos.add("CallingPlan");
+				infos.add(plan);
+			}
+			return api(0, null, infos.toArray(new String[0]));
+		}
 		case "CMD_REDEEMVOUCHER": {
 			Long value = store.vouchers.remove(String.valueOf(p.get("voucher")).trim());
 			if (value == null)

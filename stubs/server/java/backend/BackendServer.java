@@ -6,6 +6,7 @@
  *
  * Start: BackendServer [--host localhost] [--http 8080] [--sip 5060] [--portmap 5070] [--s3 8081]
  *   [--currency EUR] [--voucher CODE=5.00]… [--price +49=0.02[/0.09]]… [--access DE#BERLIN#+493012345]…
+ *   [--plan Basic-9.99#120]…
  * Port 0 picks a free port. Prices: per minute for calls [/ per SMS], by longest number prefix.
  *
  * HTTP: POST to any path (";jsessionid=KEY" or the form field sessionkey names the session; an unknown
@@ -42,7 +43,8 @@
  *  CMD_REMOVEMSGHISTORY msgid0..n [remoteUser: a recall, sender only, for both sides];
  *    CMD_REMOVECHATHISTORY friendid; CMD_GETRICHMSGURL key → Info URL of that stored object
  *  CMD_GETCALLMELINK → <CallMeLink><Url/><Active>true</Active></CallMeLink>
- *  CMD_GETCREDITS → Info Credit (1/10000 units), Currency, VAT (false)
+ *  CMD_GETCREDITS → Info Credit (1/10000 units), Currency, VAT (false), CallingPlan (repeated: the --plan
+ *    entries, "Name-Price#minutes left", which every user holds)
  *  CMD_REDEEMVOUCHER voucher → Info Amount (the new credit; 1: unknown or used)
  *  CMD_GETPRICEFORNUMBER / CMD_GETPRICEFORSMS number → Info Price ("0.0200"), Currency, Prefix (1: none)
  *  CMD_BTCLIENT_TOKEN, CMD_BTPAYMENT_TRANSACTION → status 1, always
@@ -141,6 +143,12 @@ public class BackendServer {
 	/** An access number entry, "DE" or "DE#BERLIN#+493012345". */
 	public BackendServer accessNumber(String entry) {
 		store.accessNumbers.add(entry);
+		return this;
+	}
+
+	/** A calling plan every user holds, "Name-Price#minutes left". */
+	public BackendServer callingPlan(String plan) {
+		store.callingPlans.add(plan);
 		return this;
 	}
 
@@ -372,6 +380,7 @@ public class BackendServer {
 				break;
 			}
 			case "--access": server.accessNumber(value); break;
+			case "--plan": server.callingPlan(value); break;
 			case "--currency": server.currency(value); break;
 			}
 		}

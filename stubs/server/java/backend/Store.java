@@ -61,6 +61,8 @@ public class Store {
 	/** number prefix → {call price per minute, SMS price}, in 1/10000, -1 where there is none */
 	public final TreeMap<String, long[]> prices = new TreeMap<String, long[]>();
 	public final List<String> accessNumbers = new ArrayList<String>();
+	/** "Name-Price#minutes left": the calling plans every user holds */
+	public final List<String> callingPlans = new ArrayList<String>();
 	public final Map<String, String> callbacks = new HashMap<String, String>();
 	public final Map<String, String> pins = new HashMap<String, String>();
 	public String currency = "EUR";

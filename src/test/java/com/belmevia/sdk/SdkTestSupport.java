@@ -7,6 +7,10 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /** Starts the SDK as the app does, once for all tests of a run. */
 public final class SdkTestSupport {
     private SdkTestSupport() {
@@ -19,5 +23,15 @@ public final class SdkTestSupport {
             Application app = RuntimeEnvironment.getApplication();
             C2CallSdk.instance().init(app, new AffiliateCredentials(app.getPackageName(), "aff", "secret"));
         }
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            Thread.sleep(50);
+        }
+        return false;
     }
 }

@@ -5,16 +5,23 @@ import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.common.SCMoneyAmount;
 
+import java.util.List;
+
 /**
  * A server reply that holds the user's credit: the infos Credit (in ten-thousandths of the
- * currency unit), Currency (ISO code) and VAT (true or false).
+ * currency unit), Currency (ISO code) and VAT (true or false), and a CallingPlan info
+ * ("Name-Price#minutes left") for each calling plan the user holds.
  */
 public class CreditResponse extends APIResponse {
+	private List<String> callingPlans;
 
 	/** Null when the text is null or no XML. */
 	public static CreditResponse create(String xml) {
 		final CreditResponse res = new CreditResponse();
-		return res.parse(xml) != null ? res : null;
+		if (res.parse(xml) == null)
+			return null;
+		res.callingPlans = APIResponseInfoAsList.create(xml).getInfos("CallingPlan");
+		return res;
 	}
 
 	/** Null unless the status is 0 and the reply holds a credit. */
@@ -23,6 +30,12 @@ public class CreditResponse extends APIResponse {
 		if (getStatusCode() != 0 || !StringUtil.isNumber(credit))
 			return null;
 		final SCMoneyAmount amount = new SCMoneyAmount(Integer.parseInt(credit.trim()), 0.0001, SCCurrency.create(getInfo("Currency")));
-		return new SCCredit(amount, Boolean.parseBoolean(getInfo("VAT")));
+		final SCCredit result = new SCCredit(amount, Boolean.parseBoolean(getInfo("VAT")));
+		for (String plan : callingPlans) {
+			final int minutes = plan.lastIndexOf('#');
+			if (minutes > 0 && StringUtil.isNumber(plan.substring(minutes + 1)))
+				result.getCallingPlans().add(new SCCredit.CallingPlan(plan.substring(0, minutes), Integer.parseInt(plan.substring(minutes + 1))));
+		}
+		return result;
 	}
 }

@@ -13,6 +13,10 @@ public enum SCCurrency {
 		this.symbol = symbol;
 	}
 
+	public String getCode() {
+		return code;
+	}
+
 	public String toSymbol() {
 		return symbol;
 	}

@@ -108,6 +108,21 @@ public class SCCoreFacade {
 		ConnectionManager.instance().getClient().refreshCredit();
 	}
 
+	/** Adds the voucher's value to the credit; false for an unknown or used code. */
+	public boolean redeemVoucher(String code) {
+		return ConnectionManager.instance().getApi().redeemVoucher(code);
+	}
+
+	/** The client token a card payment starts with; null when payments are refused. */
+	public String getBrainTreeToken() {
+		return ConnectionManager.instance().getApi().getBrainTreeToken();
+	}
+
+	/** Pays amount in currency with the payment's nonce and adds it to the credit. */
+	public boolean addBrainTreeCredit(int amount, SCCurrency currency, String nonce) {
+		return ConnectionManager.instance().getApi().addBrainTreeCredit(amount, currency.getCode(), nonce, "android");
+	}
+
 	public void updateFriendList() {
 		ConnectionManager.instance().refreshFriends();
 	}

@@ -43,13 +43,14 @@ public class CallingPlanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
 
-        // A null plan selects the empty layout. onInitChildren() still runs on it.
+        // A null plan selects the empty layout. onInitChildren() and updateViews() still run on it.
         if(_plan != null)
             v = inflater.inflate(R.layout.callingplan, null);
         else
             v = inflater.inflate(R.layout.callingplan_empty, null);
 
         onInitChildren(v);
+        updateViews();
         return v;
     }
 
