@@ -66,7 +66,9 @@
  * for an offline recipient's next REGISTER; others are passed on only.
  * INVITE (and any other request) to a registered USERID is proxied to its contact, with Record-Route, so
  * ACK, BYE go through the server too; CANCEL is answered and passed on. Offline user 480, unknown 404, a
- * phone number 402 without credit for a minute, else 480 (no gateway).
+ * phone number 402 without credit for a minute, else 480 (no gateway). No conference mixer either: an
+ * INVITE from a member to its group is answered by the server itself, 200 with an SDP naming a socket that
+ * takes the audio (the offer's first payload type); that call's ACK and BYE end at the server.
  *
  * Port mapper (UDP): each probe of 8 bytes or more is answered with 8 bytes, the IPv4 address and the
  * port (big-endian int) it came from.

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the backend (not to be had here): the SIP side of the backend stand-in over UDP, on
  * JAIN-SIP. A registrar, MESSAGE store-and-forward (history, offline delivery, groups, paid SMS),
- * presence, and a proxy for INVITE/ACK/BYE/CANCEL between registered users. See BackendServer.
+ * presence, and a proxy for INVITE/ACK/BYE/CANCEL between registered users. There is no
+ * conference mixer: a member's call to a group is answered by the server itself, which takes the
+ * call's audio and drops it. See BackendServer.
  */
 package backend;
 
@@ -9,6 +11,8 @@ import backend.Store.Group;
 import backend.Store.Msg;
 import backend.Store.User;
 
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +23,8 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sip.ClientTransaction;
 import javax.sip.DialogTerminatedEvent;
@@ -89,6 +95,8 @@ public class SipServer implements SipListener {
 	private final Map<String, List<Msg>> pending = new LinkedHashMap<String, List<Msg>>();
 	/** Call-ID → the INVITE forwarded for it, for CANCEL */
 	private final Map<String, ClientTransaction> invites = new HashMap<String, ClientTransaction>();
+	/** Call-ID → the media socket of a group call the server answered */
+	private final Map<String, DatagramSocket> groupCalls = new HashMap<String, DatagramSocket>();
 
 	public SipServer(BackendServer server, String host, int port) {
 		this.server = server;
@@ -355,8 +363,18 @@ public class SipServer implements SipListener {
 		if (route != null && isMe(route.getAddress().getURI()))
 			req.removeFirst(RouteHeader.NAME);
 		boolean initial = ((ToHeader) req.getHeader(ToHeader.NAME)).getTag() == null;
+		if (!initial && inGroupCall(req, st))
+			return;
 		if (initial && !Request.ACK.equals(method)) {
 			String target = target(req);
+			Group group;
+			synchronized (store) {
+				group = store.groups.get(target);
+			}
+			if (group != null && Request.INVITE.equals(method)) {
+				groupCall(req, st, group);
+				return;
+			}
 			int refusal = 0;
 			synchronized (store) {
 				if (!store.users.containsKey(target)) {
@@ -401,6 +419,52 @@ public class SipServer implements SipListener {
 				invites.put(((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId(), ct);
 			}
 		ct.sendRequest();
+	}
+
+	// =========================================================================
+	// Group calls: answered here, with a socket that takes the audio
+	// =========================================================================
+	private void groupCall(Request req, ServerTransaction st, Group g) throws Exception {
+		String caller = user(((FromHeader) req.getHeader(FromHeader.NAME)).getAddress().getURI());
+		synchronized (store) {
+			if (!g.members.contains(caller)) {
+				respond(st, req, Response.NOT_FOUND);
+				return;
+			}
+		}
+		DatagramSocket media = new DatagramSocket(new InetSocketAddress(host, 0));
+		String ip = media.getLocalAddress().getHostAddress();
+		Matcher offered = Pattern.compile("m=audio \\d+ RTP/AVP (\\d+)")
+				.matcher(req.getRawContent() == null ? "" : new String(req.getRawContent(), StandardCharsets.UTF_8));
+		String sdp = "v=0\r\no=" + g.id + " 0 0 IN IP4 " + ip + "\r\ns=-\r\nc=IN IP4 " + ip + "\r\nt=0 0\r\nm=audio "
+				+ media.getLocalPort() + " RTP/AVP " + (offered.find() ? offered.group(1) : "0") + "\r\n";
+		Response ok = messages.createResponse(Response.OK, req);
+		((ToHeader) ok.getHeader(ToHeader.NAME)).setTag(store.newId());
+		SipURI me = addresses.createSipURI(g.id, host);
+		me.setPort(port);
+		ok.addHeader(headers.createContactHeader(addresses.createAddress(me)));
+		ok.setContent(sdp, headers.createContentTypeHeader("application", "sdp"));
+		synchronized (this) {
+			groupCalls.put(((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId(), media);
+		}
+		st.sendResponse(ok);
+		BackendServer.log("group call %s answered for %s", g.id, caller);
+	}
+
+	/** ACK and BYE of a group call the server answered; false for any other request. */
+	private boolean inGroupCall(Request req, ServerTransaction st) throws Exception {
+		String callId = ((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId();
+		DatagramSocket media;
+		synchronized (this) {
+			media = Request.BYE.equals(req.getMethod()) ? groupCalls.remove(callId) : groupCalls.get(callId);
+		}
+		if (media == null)
+			return false;
+		if (Request.BYE.equals(req.getMethod())) {
+			media.close();
+			respond(st, req, Response.OK);
+		}
+		return true;
 	}
 
 	private void cancel(RequestEvent evt, ServerTransaction st) throws Exception {

@@ -252,10 +252,11 @@ public abstract class SipHandler {
 	// =========================================================================
 
 	/**
-	 * INVITE to a user on a free line, offering getCodecs(); group calls are marked in the
-	 * transaction's application data under "GroupCall".
+	 * INVITE to a user, group or number on a free line, offering getCodecs(); group calls are
+	 * marked in the transaction's application data under "GroupCall". An xcaller goes as X-Caller:
+	 * the number the callee is to see.
 	 */
-	public Line call(String to, boolean video, boolean groupCall) {
+	public Line call(String to, String xcaller, boolean video, boolean groupCall) {
 		Line line = freeLine();
 		try {
 			line.incoming = false;
@@ -265,6 +266,8 @@ public abstract class SipHandler {
 			Request request = createRequest(Request.INVITE, uri(to), address(to), sipProvider.getNewCallId().getCallId());
 			request.setContent(sdp(line.getAudioPort(), getCodecs()),
 					headerFactory.createContentTypeHeader("application", "sdp"));
+			if (xcaller != null && !xcaller.isEmpty())
+				request.addHeader(headerFactory.createHeader("X-Caller", xcaller));
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			if (groupCall)
 				data.put("GroupCall", Boolean.TRUE);

@@ -13,6 +13,11 @@ public enum SCCurrency {
 		this.symbol = symbol;
 	}
 
+	/** The ISO 4217 code. */
+	public String getCode() {
+		return code;
+	}
+
 	public String toSymbol() {
 		return symbol;
 	}

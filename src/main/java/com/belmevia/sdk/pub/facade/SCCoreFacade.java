@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
+import com.belmevia.sdk.lib.data.core.ConnectionStatus;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
@@ -19,6 +20,7 @@ import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
 import java.util.Currency;
+import java.util.List;
 import java.util.Locale;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
@@ -134,5 +136,41 @@ public class SCCoreFacade {
 		} catch (IllegalArgumentException e) {
 			return SCCurrency.None;
 		}
+	}
+
+	// =========================================================================
+	// Calls and call services
+	// =========================================================================
+	/** Calls a friend or a group; its status comes as SCCallEvent. */
+	public boolean call(String userid, boolean video, boolean group) {
+		return call(userid, null, video, group);
+	}
+
+	/** Calls a user, group or number; xcaller, if not null, is the number the callee is to see. */
+	public boolean call(String number, String xcaller, boolean video, boolean group) {
+		return ConnectionManager.instance().call(number, xcaller, video, group);
+	}
+
+	public void hangUp() {
+		ConnectionManager.instance().hangUp();
+	}
+
+	public boolean isCallRunning() {
+		return ConnectionStatus.instance().isCallRunning();
+	}
+
+	/** The countries with an access number, each "ISO2#CITY#NUMBER" (or "ISO2"); null without an answer. */
+	public List<String> getCountriesForAccessNumbers() {
+		return ConnectionManager.instance().getApi().getCountriesForAccessNumbers();
+	}
+
+	/** The access number in the country that connects the caller's number to the destination; null if none. */
+	public String getSmartDialNumber(String country, String callerNumber, String destination) {
+		return ConnectionManager.instance().getApi().getSmartDialNumber(country, callerNumber, destination);
+	}
+
+	/** The backend calls number1, then connects number2; the callback's id, or null if it refused. */
+	public String requestWebCallback(String number1, String number2) {
+		return ConnectionManager.instance().getApi().requestWebCallback(number1, number2);
 	}
 }

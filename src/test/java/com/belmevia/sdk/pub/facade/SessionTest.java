@@ -1,13 +1,11 @@
 package com.belmevia.sdk.pub.facade;
 
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.actai.sip.SipHandler;
 import com.actai.sip.SipListener;
@@ -31,7 +29,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -124,15 +121,6 @@ public class SessionTest {
         assertFalse(ConnectionManager.instance().isLoggedIn());
         assertFalse(ConnectionManager.instance().isRegistered());
         assertFalse(facade.isAutoLoginPossible());
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     private static SipListener silentListener() {

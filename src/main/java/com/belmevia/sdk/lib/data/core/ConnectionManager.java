@@ -9,18 +9,22 @@ import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
 import com.belmevia.sdk.lib.c2callclient.AndroidSipListener;
 import com.belmevia.sdk.lib.c2callclient.C2CallClient;
 import com.belmevia.sdk.lib.c2callclient.C2CallConnection;
+import com.belmevia.sdk.lib.c2callclient.events.CallStatusEvent;
 import com.belmevia.sdk.lib.data.core.eventlisteners.EventDispatcher;
 import com.belmevia.sdk.lib.data.credits.CreditsManager;
 import com.belmevia.sdk.lib.data.finishedinitialization.FinishedInitializationManager;
 import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.data.openinvites.OpenInvitesFeed;
 import com.belmevia.sdk.lib.data.statuschange.StatusChangeManager;
+import com.belmevia.sdk.lib.dataprocessing.call.CallProcessManager;
 import com.belmevia.sdk.lib.globalcallpane.GlobalCallPaneManager;
 import com.belmevia.sdk.lib.globalcallpane.callin.CallInManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.SCEvent;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCCallStatus;
+import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.core.IServiceListener;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallEventDispatcher;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
@@ -238,5 +242,28 @@ public class ConnectionManager {
 
 	public void refreshInvites() {
 		getClient().refreshFriends();
+	}
+
+	// =========================================================================
+	// Calls and prices
+	// =========================================================================
+	/** Calls a user, a group or a number; a call that can't be placed ends at once with Error. */
+	public boolean call(String to, String xcaller, boolean video, boolean group) {
+		CallProcessManager.instance().onOutgoingCall();
+		if (getClient().getSipHandler() != null && getClient().getSipHandler().call(to, xcaller, video, group) != null)
+			return true;
+		fireEvent(new CallStatusEvent(SCCallStatus.Error, SCEventSource.APP));
+		return false;
+	}
+
+	/** Ends the calls of every line; the call is over here even before the other side hears it. */
+	public void hangUp() {
+		if (getClient().getSipHandler() != null) getClient().getSipHandler().hangUp();
+		CallProcessManager.instance().onCallStatus(SCCallStatus.Hungup);
+	}
+
+	/** The backend's price info (XML) for an SMS to, or else a call minute to, the number; null if it has none. */
+	public String getSmsPrice(String number, SCCurrency currency, boolean vat, boolean isSms) {
+		return getApi().getPriceInfoXml(number, currency.getCode(), String.valueOf(vat), isSms);
 	}
 }

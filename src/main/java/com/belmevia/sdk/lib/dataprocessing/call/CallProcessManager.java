@@ -13,6 +13,7 @@ public class CallProcessManager {
 	private String userId;
 	private boolean answered;
 	private boolean running;
+	private SCCallStatus status = SCCallStatus.None;
 
 	public static CallProcessManager instance() {
 		return instance;
@@ -24,8 +25,19 @@ public class CallProcessManager {
 		this.answered = false;
 	}
 
+	/** An outgoing call starts: it has no status yet. */
+	public synchronized void onOutgoingCall() {
+		status = SCCallStatus.None;
+	}
+
+	/** The last status of the current call, for a call screen that opens after it came. */
+	public synchronized SCCallStatus getStatus() {
+		return status;
+	}
+
 	/** Told each call status; a connected call was answered. */
 	public synchronized void onCallStatus(SCCallStatus status) {
+		this.status = status;
 		if (status == SCCallStatus.Connected && callId != null) answered = true;
 		if (status == SCCallStatus.Connected) running = true;
 		else if (status.isTerminationStatus()) running = false;

@@ -2,4 +2,11 @@ package com.belmevia.sdk.pub.gui.core.controller;
 
 /** Describes the SDK's views to its controllers. */
 public interface IViewDescriptionFactory {
+	SCViewDescription dialpad();
+
+	SCViewDescription callbar();
+
+	SCViewDescription pickNumber();
+
+	SCViewDescription pickNumberListItem();
 }
