@@ -2,7 +2,6 @@ package com.belmevia.sdk.pub.activities;
 
 import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.actai.sip.SipHandler;
 import com.actai.sip.SipListener;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.SdkTestSupport;
@@ -44,6 +44,7 @@ public class CallbarTest {
     private BackendServer server;
     private AndroidSipHandler benSip;
     private final List<String> benEvents = new CopyOnWriteArrayList<String>();
+    private volatile SipHandler.Line benLine;
     private String benId;
     private Activity host;
 
@@ -64,7 +65,11 @@ public class CallbarTest {
                 Collections.singletonList(ben.getInfo("PortMapperHost") + ":" + ben.getInfo("PortMapperPort")),
                 benId, ben.getInfo("SipDomain"));
         assertTrue(benSip.connect((SipListener) Proxy.newProxyInstance(SipListener.class.getClassLoader(),
-                new Class<?>[] {SipListener.class}, (proxy, method, args) -> benEvents.add(method.getName()) ? null : null)));
+                new Class<?>[] {SipListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("ring")) benLine = (SipHandler.Line) args[2];
+                    benEvents.add(method.getName());
+                    return null;
+                })));
         assertEquals(0, facade.login("anna@test", "secret1", false));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -77,7 +82,7 @@ public class CallbarTest {
     }
 
     @Test
-    public void callsAFriendThatRingsAndHangsUpOnBothSides() throws Exception {
+    public void callsAFriendThatRingsAndAnswersThenHangsUpOnBothSides() throws Exception {
         C2CallSdk.startControl().openCallbar(host, null, benId, R.layout.sc_callbar, StartType.Activity);
         SCCallbarFragmentActivity screen = openStartedCallbar();
         assertEquals(benId, screen.getUserid());
@@ -85,11 +90,14 @@ public class CallbarTest {
 
         assertTrue(waitFor(() -> benEvents.contains("ring")));
         assertTrue(waitFor(() -> status(screen).equals(screen.getString(R.string.sc_call_status_ringing))));
+        benSip.answer(benLine);
+        assertTrue(waitFor(() -> status(screen).equals(screen.getString(R.string.sc_call_status_connected))));
+        assertTrue(SCCoreFacade.instance().isCallRunning());
 
         screen.findViewById(R.id.sc_callbar_btn_hangup).performClick();
         assertTrue(waitFor(() -> benEvents.contains("hungUp")));
         assertTrue(screen.isFinishing());
-        assertFalse(SCCoreFacade.instance().isCallRunning());
+        assertTrue(waitFor(() -> !SCCoreFacade.instance().isCallRunning()));
     }
 
     @Test
