@@ -1,5 +1,7 @@
 package com.belmevia.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.os.Looper;
 
@@ -9,8 +11,6 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the SDK as the app does, once for all tests of a run. */
 public final class SdkTestSupport {
@@ -26,7 +26,7 @@ public final class SdkTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (true), for 10 s at most (false). */
+    /** Runs the main looper until the condition holds, for at most 10 s; whether it came to hold. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();

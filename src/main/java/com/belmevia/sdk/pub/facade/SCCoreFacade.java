@@ -24,6 +24,8 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Currency;
 import java.util.Locale;
+import com.belmevia.sdk.lib.data.core.ConnectionStatus;
+import java.util.List;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -175,5 +177,41 @@ public class SCCoreFacade {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	// =========================================================================
+	// Calls and call services
+	// =========================================================================
+	/** Calls a friend or a group; its status comes as SCCallEvent. */
+	public boolean call(String userid, boolean video, boolean group) {
+		return call(userid, null, video, group);
+	}
+
+	/** Calls a user, group or number; xcaller, if not null, is the number the callee is to see. */
+	public boolean call(String number, String xcaller, boolean video, boolean group) {
+		return ConnectionManager.instance().call(number, xcaller, video, group);
+	}
+
+	public void hangUp() {
+		ConnectionManager.instance().hangUp();
+	}
+
+	public boolean isCallRunning() {
+		return ConnectionStatus.instance().isCallRunning();
+	}
+
+	/** The countries with an access number, each "ISO2#CITY#NUMBER" (or "ISO2"); null without an answer. */
+	public List<String> getCountriesForAccessNumbers() {
+		return ConnectionManager.instance().getApi().getCountriesForAccessNumbers();
+	}
+
+	/** The access number in the country that connects the caller's number to the destination; null if none. */
+	public String getSmartDialNumber(String country, String callerNumber, String destination) {
+		return ConnectionManager.instance().getApi().getSmartDialNumber(country, callerNumber, destination);
+	}
+
+	/** The backend calls number1, then connects number2; the callback's id, or null if it refused. */
+	public String requestWebCallback(String number1, String number2) {
+		return ConnectionManager.instance().getApi().requestWebCallback(number1, number2);
 	}
 }

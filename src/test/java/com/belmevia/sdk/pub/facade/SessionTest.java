@@ -1,11 +1,11 @@
 package com.belmevia.sdk.pub.facade;
 
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.belmevia.sdk.SdkTestSupport.waitFor;
 
 import com.actai.sip.SipHandler;
 import com.actai.sip.SipListener;

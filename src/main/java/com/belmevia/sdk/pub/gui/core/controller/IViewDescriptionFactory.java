@@ -5,4 +5,12 @@ public interface IViewDescriptionFactory {
 	SCViewDescription login();
 
 	SCViewDescription register();
+
+	SCViewDescription dialpad();
+
+	SCViewDescription callbar();
+
+	SCViewDescription pickNumber();
+
+	SCViewDescription pickNumberListItem();
 }
