@@ -168,6 +168,16 @@ public class SCCoreFacade {
 		return new SCCountry(PhoneNumberUtil.getInstance().getCountryCodeForRegion(region.toUpperCase(Locale.US)));
 	}
 
+	/** The dialling code of the default country, e.g. "49". */
+	public String getDefaultCountryCode() {
+		return "" + getDefaultCountry(C2CallSdk.context()).getCode();
+	}
+
+	/** The number in E.164, read as dialled in the default country; null if it is no number. */
+	public String convertToE164(String number) {
+		return convertToE164(number, getDefaultCountryCode());
+	}
+
 	/** The number in E.164 (e.g. "+4930123456"), read as dialled in the country of that dialling code; null if it is no number. */
 	public String convertToE164(String number, String countryCode) {
 		PhoneNumberUtil util = PhoneNumberUtil.getInstance();
