@@ -4,7 +4,10 @@
  */
 package com.belmevia.sdk.thirdparty.facebook;
 
+import android.app.Activity;
+
 import com.belmevia.sdk.pub.common.SCRegistrationData;
+import com.belmevia.sdk.pub.richmessage.SCBaseRichMessageSendObject;
 
 public class FacebookManager {
 	private static final FacebookManager instance = new FacebookManager();
@@ -29,5 +32,9 @@ public class FacebookManager {
 
 	public SCRegistrationData generateRegistrationData() {
 		return null;
+	}
+
+	/** Shares nothing: there is no Facebook here. */
+	public void uploadRichMessage(Activity activity, String message, SCBaseRichMessageSendObject sendObject) {
 	}
 }

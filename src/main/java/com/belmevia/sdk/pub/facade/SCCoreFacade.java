@@ -1,7 +1,12 @@
 package com.belmevia.sdk.pub.facade;
 
 import android.app.Activity;
+import android.content.Context;
+import android.util.Base64;
 
+import com.actai.sip.SipHandler;
+import com.belmevia.lib.androidlog.Ln;
+import com.belmevia.sdk.lib.c2callclient.C2CallClient;
 import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
@@ -9,17 +14,27 @@ import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
 import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
 import com.belmevia.sdk.pub.client.APIResponse;
+import com.belmevia.sdk.pub.c2callclient.events.InsertMessageEvent;
+import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.common.SCGroupCall;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.richmessage.SCBaseRichMessageSendObject;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
+import java.security.KeyFactory;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Currency;
 import java.util.Locale;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -134,5 +149,62 @@ public class SCCoreFacade {
 		} catch (IllegalArgumentException e) {
 			return SCCurrency.None;
 		}
+	}
+
+	// =========================================================================
+	// Messages
+	// =========================================================================
+	/**
+	 * Sends the text to a user, a group or a phone number (an SMS) and puts it on the board. The
+	 * backend's answer sets its status. The caller id xcallerId is not passed on: the backend shows
+	 * the user.
+	 * @return false if it could not be sent
+	 */
+	public boolean sendMessage(String to, String xcallerId, String text) {
+		return sendMessage(UUID.randomUUID().toString(), to, xcallerId, text);
+	}
+
+	/** sendMessage under the post id by which the backend answers. */
+	public boolean sendMessage(String postid, String to, String xcallerId, String text) {
+		return send(postid, to, text, text);
+	}
+
+	/** Stores text on the board, then sends body. */
+	private boolean send(String postid, String to, String text, String body) {
+		C2CallClient client = ConnectionManager.instance().getClient();
+		SipHandler sip = client.getSipHandler();
+		if (sip == null) return false;
+		SCBoardEventData message = new SCBoardEventData(postid, to, client.getUserid(), text, SCBoardEventType.MessageOut, null, System.currentTimeMillis());
+		ConnectionManager.instance().fireEvent(new InsertMessageEvent(message, false, SCEventSource.APP));
+		return sip.sendMessage(to, postid, body);
+	}
+
+	/** sendMessage with the text encrypted (RSA) for the public key (X.509, Base64); the board keeps it readable. */
+	public boolean sendEncrpytedMessage(Context context, String to, String xcallerId, String text, String publicKey) {
+		try {
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT))));
+			String body = Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+			return send(UUID.randomUUID().toString(), to, text, body);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.sendEncrpytedMessage() - %s", e);
+			return false;
+		}
+	}
+
+	/**
+	 * Sends a picked medium with the text. Uploading the medium is the media work, which is not
+	 * here yet: nothing is sent.
+	 * @return false: not sent
+	 */
+	public boolean sendObject(String to, String xcallerId, String text, SCBaseRichMessageSendObject object, String encryptionPublicKey, boolean b) {
+		Ln.w("fc_tmp", "* * * Warning: SCCoreFacade.sendObject() - rich messages are not sent yet: %s", object.type);
+		return false;
+	}
+
+	/** Tells the user that we are typing to them; nothing is sent when typing is false. */
+	public void sendTypingEvent(String to, boolean typing) {
+		SipHandler sip = ConnectionManager.instance().getClient().getSipHandler();
+		if (typing && sip != null) sip.sendTyping(to);
 	}
 }

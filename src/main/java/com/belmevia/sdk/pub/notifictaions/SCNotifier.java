@@ -37,30 +37,40 @@ public class SCNotifier implements INotifier, INotificationFactory {
 	@Override
 	public void onMessageNotification(Context context, SCMessageNotification n) {
 		if (isBlocked(NotificationType.Message)) return;
-		post(context, "message:" + n.userid, android.R.drawable.stat_notify_chat, displayName(n.userid), n.text);
+		post(context, "message:" + n.userid, android.R.drawable.stat_notify_chat, displayName(n.userid), n.text, onCreateMessageIntent(context, n));
+	}
+
+	/** What a tap on a message's notification opens: the app. */
+	protected Intent onCreateMessageIntent(Context context, SCMessageNotification n) {
+		return launchIntent(context);
 	}
 
 	@Override
 	public void onMissedCallNotification(Context context, SCMissedCallNotification n) {
 		if (isBlocked(NotificationType.MissedCall)) return;
-		post(context, "missedcall:" + n.userid, android.R.drawable.stat_notify_missed_call, displayName(n.userid), null);
+		post(context, "missedcall:" + n.userid, android.R.drawable.stat_notify_missed_call, displayName(n.userid), null, launchIntent(context));
 	}
 
-	private static String displayName(String userid) {
+	protected static Intent launchIntent(Context context) {
+		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	}
+
+	protected static String displayName(String userid) {
 		ConnectionManager cm = ConnectionManager.instance();
 		return cm == null || cm.getProviders() == null ? userid : cm.getProviders().resolveDisplayName(userid);
 	}
 
+	/** Posts the notification under the key; a tap opens intent (none for null). */
 	@SuppressWarnings("deprecation")
-	private void post(Context context, String key, int icon, String title, String text) {
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+	protected void post(Context context, String key, int icon, String title, String text, Intent intent) {
 		Notification.Builder builder = new Notification.Builder(context)
 				.setSmallIcon(icon)
 				.setContentTitle(title)
 				.setContentText(text)
 				.setAutoCancel(true);
-		if (launch != null)
-			builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));
+		// one PendingIntent per key, so each keeps its own intent's extras
+		if (intent != null)
+			builder.setContentIntent(PendingIntent.getActivity(context, getNotificationId(key), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		manager(context).notify(getNotificationId(key), builder.build());
 	}
 

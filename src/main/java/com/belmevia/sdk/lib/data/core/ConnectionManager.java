@@ -18,9 +18,11 @@ import com.belmevia.sdk.lib.data.statuschange.StatusChangeManager;
 import com.belmevia.sdk.lib.globalcallpane.GlobalCallPaneManager;
 import com.belmevia.sdk.lib.globalcallpane.callin.CallInManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
+import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.SCEvent;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
+import com.belmevia.sdk.pub.common.SCCurrency;
 import com.belmevia.sdk.pub.core.IServiceListener;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallEventDispatcher;
 import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
@@ -215,6 +217,12 @@ public class ConnectionManager {
 
 	public boolean sendReadReport(String userid, String postid) {
 		return getClient().getSipHandler() != null && getClient().getSipHandler().sendReadReport(userid, postid, 4);
+	}
+
+	/** The backend's price of an SMS (isSms) or a call minute to number, e.g. "0.0900"; null if it has none. */
+	public String getSmsPrice(String number, SCCurrency currency, boolean vat, boolean isSms) {
+		APIResponse response = APIResponse.create(getApi().getPriceInfoXml(number, currency == null ? null : currency.name(), String.valueOf(vat), isSms));
+		return response == null || response.getStatusCode() != 0 ? null : response.getInfo("Price");
 	}
 
 	public void fireEvent(SCEvent event) {

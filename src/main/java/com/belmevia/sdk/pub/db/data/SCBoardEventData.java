@@ -91,6 +91,10 @@ public class SCBoardEventData {
 		return line;
 	}
 
+	public long getTimevalue() {
+		return timevalue;
+	}
+
 	public int getStatus() {
 		return status;
 	}

@@ -1,5 +1,9 @@
 package com.belmevia.sdk.pub.gui.dialog;
 
+import com.belmevia.sdk.pub.gui.newmessage.controller.INewMessageController;
+
 /** Makes the SDK's dialogs. */
 public interface IDialogFactory {
+	/** The choice of a medium to attach to the controller's message (isSms: the message is an SMS). */
+	SCChoiceDialog createRichMessageDialog(INewMessageController controller, boolean isSms);
 }

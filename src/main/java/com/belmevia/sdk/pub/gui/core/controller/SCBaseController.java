@@ -162,6 +162,12 @@ public abstract class SCBaseController<VH> implements IController<VH> {
 		return context;
 	}
 
+	/** The activity; with mustExist an IllegalStateException instead of null. */
+	public Activity getContext(boolean mustExist) {
+		if (mustExist && context == null) throw new IllegalStateException("no activity");
+		return context;
+	}
+
 	@Override
 	public Fragment getFragment() {
 		return fragment;

@@ -568,7 +568,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 					// Only user presses count. The programmatic setChecked calls in this method
 					// and in onEnableSecureMessageFailed do not re-enter here.
 					if(button.isPressed()){
-						if(!StringUtil.isEmpty(getData().getPublicKey())){
+						if(getData() != null && !StringUtil.isEmpty(getData().getPublicKey())){
 							onCheckedChangedSecure(button);
 						}
 						else{

@@ -1,0 +1,81 @@
+package com.belmevia.sdk.pub.gui.boardlistitem.controller;
+
+import android.text.format.DateUtils;
+import android.view.View;
+
+import com.belmevia.sdk.R;
+import com.belmevia.sdk.lib.data.board.ReadReportHandler;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.common.SCRichMessageType;
+import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.eventbus.events.SCBoardUserPictureClickedEvent;
+import com.belmevia.sdk.pub.facade.SCCoreFacade;
+import com.belmevia.sdk.pub.gui.core.controller.SCBaseListItemController;
+import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
+
+/**
+ * One board row: a text, call or rich message (its holder follows the event), with the name of the
+ * conversation, the time and, for what was sent, the delivery status. A shown incoming message is
+ * reported as read; a tap on the picture posts SCBoardUserPictureClickedEvent.
+ */
+public class SCBoardListItemController extends SCBaseListItemController<SCBoardEventData, SCBoardListItemBaseViewHolder> {
+
+	public SCBoardListItemController(View view, SCViewDescription vd, SCBoardEventData data) {
+		super(view, vd, data);
+	}
+
+	/** The friend or group the event belongs to. */
+	public String getUserid() {
+		return getData().getUserid();
+	}
+
+	/** The stored friend or group of the event; null if there is none. */
+	public SCFriendData getFriend() {
+		try {
+			return SCFriendData.dao().queryForId(getUserid());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected SCBoardListItemBaseViewHolder onCreateViewHolder(View view, SCViewDescription vd) {
+		SCBoardEventType type = getData().getManager().getEventType();
+		if (type == SCBoardEventType.CallIn || type == SCBoardEventType.CallOut)
+			return new SCBoardListItemCallViewHolder(view, vd);
+		if (SCRichMessageType.create(getData().getDescription()) != null)
+			return new SCBoardListItemRichViewHolder(view, vd);
+		return new SCBoardListItemTextViewHolder(view, vd);
+	}
+
+	@Override
+	protected void onBindViewHolder(SCBoardListItemBaseViewHolder vh) {
+		SCBoardEventData data = getData();
+		SCBoardEventType type = data.getManager().getEventType();
+		bindClickListener(vh.getItemPicture(), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SCCoreFacade.instance().postEvent(new SCBoardUserPictureClickedEvent(SCBoardListItemController.this), false);
+			}
+		});
+		setText(vh.getItemTextName(), C2CallSdk.contactResolver().getDisplayNameByUserid(data.getUserid(), true));
+		setText(vh.getItemTextTime(), DateUtils.formatDateTime(getView().getContext(), data.getTimevalue(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_ABBREV_ALL));
+		String[] statuses = getView().getResources().getStringArray(R.array.sc_board_status);
+		boolean showStatus = !type.isIncoming() && data.getStatus() >= 0 && data.getStatus() < statuses.length;
+		setText(vh.getItemTextStatus(), showStatus ? statuses[data.getStatus()] : null);
+
+		if (vh instanceof SCBoardListItemCallViewHolder) {
+			setText(((SCBoardListItemCallViewHolder) vh).getItemTextCall(),
+					getView().getResources().getString(type.isIncoming() ? R.string.sc_board_call_in : R.string.sc_board_call_out));
+		} else if (vh instanceof SCBoardListItemRichViewHolder) {
+			setText(((SCBoardListItemTextViewHolder) vh).getItemTextMessage(), SCRichMessageType.create(data.getDescription()).name());
+		} else {
+			setText(((SCBoardListItemTextViewHolder) vh).getItemTextMessage(), data.getDescription());
+		}
+		// the handler sends it only for incoming messages that are not reported yet
+		ReadReportHandler.newInstance().handleReadReport(data, true);
+	}
+}
