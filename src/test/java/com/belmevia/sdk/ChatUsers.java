@@ -16,6 +16,7 @@ import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.notifictaions.INotifier;
@@ -51,6 +52,8 @@ public class ChatUsers extends ExternalResource {
         assertEquals(0, facade.login("anna@test", "secret", false));
         assertTrue(waitFor(() -> ConnectionManager.instance().isRegistered() && DataProviders.getProfile().get() != null
                 && DataProviders.getCredits().getData() != null));
+        // the SDK, and with it its database, outlives a test
+        SCBoardEventData.dao().deleteBuilder().delete();
     }
 
     /** A friend of Anna's, online on a SIP client of its own. */

@@ -30,8 +30,11 @@ public class SCBoardFragmentTest {
     public void historyListsOneRowPerConversationAndClearingOneEmptiesIt() throws Exception {
         ChatUsers.Friend ben = users.friend("Ben", "ben@test");
         ChatUsers.Friend cleo = users.friend("Cleo", "cleo@test");
+        // one after the other, so that each arrives later than the last
         ben.write("b1", "Hi");
+        assertTrue(waitFor(() -> SCBoardEventData.dao().countOf() == 1));
         ben.write("b2", "Still there?");
+        assertTrue(waitFor(() -> SCBoardEventData.dao().countOf() == 2));
         cleo.write("c1", "Hello");
         assertTrue(waitFor(() -> SCBoardEventData.dao().countOf() == 3));
 

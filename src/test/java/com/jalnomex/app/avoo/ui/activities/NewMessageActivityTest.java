@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ public class NewMessageActivityTest {
 
         NewMessageActivity screen = open();
         PopupWindow picker = pick(screen);
-        shadowOf((ListView) picker.getContentView().findViewById(R.id.sc_picknumber_list)).performItemClick(0);
+        ListView friends = (ListView) picker.getContentView().findViewById(R.id.sc_picknumber_list);
+        shadowOf(friends).performItemClick(((ArrayAdapter<String>) friends.getAdapter()).getPosition("Ben B"));
         assertTrue(waitFor(() -> "Ben B".equals(text(screen, R.id.sc_newmessage_name))));
         ((TextView) screen.findViewById(R.id.sc_newmessage_text)).setText("Hi Ben");
         screen.findViewById(R.id.sc_newmessage_btn_send).performClick();
