@@ -7,6 +7,10 @@ import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.util.MediaUtil;
 import com.belmevia.sdk.pub.util.SCCountry;
 import com.jalnomex.app.avoo.util.DrawableUtil;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
+import java.io.File;
 
 /** Media: pictures, media files and their paths. */
 public class SCMediaFacade {
@@ -24,5 +28,11 @@ public class SCMediaFacade {
 	/** Shows the country's flag left of the text view (else defaultRes; 0: none). */
 	public boolean addFlagLeftOfView(TextView v, SCCountry country, int defaultRes) {
 		return DrawableUtil.addFlagLeftOfView(C2CallSdk.context(), v, country, defaultRes);
+	}
+
+	/** The user's or group's picture as stored on this device (profile/ID/ID.png); null if there is none. */
+	public Bitmap getUserPicture(SCFriendData friend, boolean large, int border, int cornerRadius) {
+		File file = MediaUtil.getProfileMediaFile(friend.getId(), friend.getId() + ".png");
+		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 	}
 }

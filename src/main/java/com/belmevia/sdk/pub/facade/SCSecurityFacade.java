@@ -16,6 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import com.belmevia.sdk.R;
 
 /** Secure messaging: keys and encryption. */
 public class SCSecurityFacade {
@@ -51,5 +52,10 @@ public class SCSecurityFacade {
 			cos.close();
 		}
 		return out.getAbsolutePath();
+	}
+
+	/** Whether the user may send messages encrypted (the setting sc_enable_secure_messaging). */
+	public boolean isSecureMessagingEnabled(Context context) {
+		return "true".equalsIgnoreCase(context.getString(R.string.sc_enable_secure_messaging));
 	}
 }

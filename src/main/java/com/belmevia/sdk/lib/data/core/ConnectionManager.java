@@ -31,6 +31,7 @@ import com.belmevia.sdk.pub.services.c2callservice.C2CallService;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.belmevia.sdk.pub.client.APIResponse;
 
 /**
  * The hub between the app, the SDK's service, the backend's HTTP API and SIP. The backend's URL

@@ -13,4 +13,10 @@ public interface IViewDescriptionFactory {
 	SCViewDescription pickNumber();
 
 	SCViewDescription pickNumberListItem();
+
+	SCViewDescription board();
+
+	SCViewDescription boardListItem();
+
+	SCViewDescription newMessage();
 }

@@ -12,8 +12,10 @@ import android.widget.PopupWindow;
 
 import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
+import com.belmevia.sdk.lib.util.extra.StringUtil;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.data.SCPhoneData;
 import com.belmevia.sdk.pub.gui.core.controller.IControllerRequestListener;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 import com.belmevia.sdk.pub.gui.core.events.SCNumberPickedEvent;
@@ -23,8 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A popup that lists the friends and groups, filtered by the names typed into it, and hands the id of
- * the one picked to its listener as NumberPicked.
+ * A popup that lists the friends and groups with their phone numbers, filtered by the text typed
+ * into it, and hands the id (or number) picked, or the phone number typed and confirmed, to its
+ * listener as NumberPicked.
  */
 public class PickNumberFactory {
 	private final SCViewDescription vd;
@@ -38,7 +41,7 @@ public class PickNumberFactory {
 
 	public PopupWindow createPopup(Activity context, int layout, View anchor, int width, int height) {
 		View view = LayoutInflater.from(context).inflate(layout, null);
-		SCPickNumberViewHolder holder = new SCPickNumberViewHolder(view, vd != null ? vd : C2CallSdk.vd().pickNumber());
+		final SCPickNumberViewHolder holder = new SCPickNumberViewHolder(view, vd != null ? vd : C2CallSdk.vd().pickNumber());
 		final PopupWindow popup = new PopupWindow(view, width, height, true);
 		final ArrayAdapter<Entry> adapter = new ArrayAdapter<Entry>(context, R.layout.sc_picknumber_listitem,
 				R.id.sc_picknumber_txt_name, loadEntries()) {
@@ -54,8 +57,7 @@ public class PickNumberFactory {
 		holder.getItemList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				popup.dismiss();
-				listener.onControllerEvent(new SCNumberPickedEvent(adapter.getItem(position).id));
+				pick(popup, adapter.getItem(position).id);
 			}
 		});
 		if (holder.getItemEditFilter() != null) {
@@ -74,16 +76,34 @@ public class PickNumberFactory {
 				}
 			});
 		}
+		if (holder.getItemButtonOk() != null) {
+			holder.getItemButtonOk().setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String number = holder.getItemEditFilter().getText().toString();
+					if (StringUtil.isPhoneNumber(number)) pick(popup, number);
+				}
+			});
+		}
 		popup.showAsDropDown(anchor);
 		return popup;
 	}
 
-	/** The friends and groups by name; the name is what the filter matches. */
+	private void pick(PopupWindow popup, String id) {
+		popup.dismiss();
+		listener.onControllerEvent(new SCNumberPickedEvent(id));
+	}
+
+	/** The friends and groups by name, each followed by its phone numbers; the name is what the filter matches. */
 	private static List<Entry> loadEntries() {
 		List<Entry> entries = new ArrayList<Entry>();
 		try {
 			for (SCFriendData friend : SCFriendData.dao().queryBuilder().orderBy("displayname", true).query()) {
-				entries.add(new Entry(friend.getId(), friend.getManager().getDisplayName(), friend.getEmail()));
+				String name = friend.getManager().getDisplayName();
+				entries.add(new Entry(friend.getId(), name, friend.getEmail()));
+				for (SCPhoneData phone : friend.getPhoneNumbers()) {
+					entries.add(new Entry(phone.getNumber(), name, phone.getNumber()));
+				}
 			}
 		} catch (Exception e) {
 			Ln.w("fc_tmp", "PickNumberFactory.loadEntries() - %s", e);
