@@ -263,8 +263,9 @@ public class ConnectionManager {
 		CallProcessManager.instance().onCallStatus(SCCallStatus.Hungup);
 	}
 
-	/** The backend's price info (XML) for an SMS to, or else a call minute to, the number; null if it has none. */
+	/** The backend's price ("0.0900") of an SMS to, or else a call minute to, the number; null if it has none. */
 	public String getSmsPrice(String number, SCCurrency currency, boolean vat, boolean isSms) {
-		return getApi().getPriceInfoXml(number, currency.getCode(), String.valueOf(vat), isSms);
+		APIResponse response = APIResponse.create(getApi().getPriceInfoXml(number, currency == null ? null : currency.getCode(), String.valueOf(vat), isSms));
+		return response == null || response.getStatusCode() != 0 ? null : response.getInfo("Price");
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,7 +36,9 @@ public class NewMessageActivityTest {
         NewMessageActivity screen = open();
         PopupWindow picker = pick(screen);
         ListView friends = (ListView) picker.getContentView().findViewById(R.id.sc_picknumber_list);
-        shadowOf(friends).performItemClick(((ArrayAdapter<String>) friends.getAdapter()).getPosition("Ben B"));
+        int row = 0;
+        while (!"Ben B".equals(friends.getAdapter().getItem(row).toString())) row++;
+        shadowOf(friends).performItemClick(row);
         assertTrue(waitFor(() -> "Ben B".equals(text(screen, R.id.sc_newmessage_name))));
         ((TextView) screen.findViewById(R.id.sc_newmessage_text)).setText("Hi Ben");
         screen.findViewById(R.id.sc_newmessage_btn_send).performClick();
