@@ -2,9 +2,7 @@ package com.belmevia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 
 import com.actai.sip.SipListener;
 import com.belmevia.sdk.lib.c2callclient.AndroidSipHandler;
@@ -26,7 +24,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
@@ -113,15 +110,5 @@ public class ChatUsers extends ExternalResource {
         for (Friend friend : friends) friend.sip.shutdown();
         SCCoreFacade.instance().logout();
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(50);
-        }
-        return false;
     }
 }

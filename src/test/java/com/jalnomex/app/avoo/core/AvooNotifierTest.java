@@ -1,6 +1,6 @@
 package com.jalnomex.app.avoo.core;
 
-import static com.belmevia.sdk.ChatUsers.waitFor;
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

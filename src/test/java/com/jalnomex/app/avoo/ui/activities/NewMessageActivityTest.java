@@ -1,6 +1,6 @@
 package com.jalnomex.app.avoo.ui.activities;
 
-import static com.belmevia.sdk.ChatUsers.waitFor;
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
