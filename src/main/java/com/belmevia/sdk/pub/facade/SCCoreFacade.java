@@ -1,25 +1,44 @@
 package com.belmevia.sdk.pub.facade;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
+import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
+import com.belmevia.sdk.lib.util.extra.StringUtil;
+import com.belmevia.sdk.lib.util.extra.XmlUtil;
+import com.belmevia.sdk.pub.c2callclient.events.InviteEvent;
+import com.belmevia.sdk.pub.c2callclient.events.RemoveFriendEvent;
+import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
 import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
+import com.belmevia.sdk.pub.common.SCFriendGroup;
 import com.belmevia.sdk.pub.common.SCGroupCall;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Currency;
+import java.util.List;
 import java.util.Locale;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -134,5 +153,83 @@ public class SCCoreFacade {
 		} catch (IllegalArgumentException e) {
 			return SCCurrency.None;
 		}
+	}
+
+	// =========================================================================
+	// Friends and groups
+	// =========================================================================
+	/** Removes the friendship at the backend (both ways); the friend list is then read again. */
+	public boolean deleteFriend(String userid) {
+		if (!ConnectionManager.instance().getApi().removeFriend(userid)) return false;
+		ConnectionManager.instance().fireEvent(new RemoveFriendEvent(true, SCEventSource.APP));
+		return true;
+	}
+
+	/** Deletes the group at the backend (its owner only); the friend list is then read again. */
+	public boolean deleteGroup(String groupid) {
+		if (!ConnectionManager.instance().getApi().deleteGroup(groupid)) return false;
+		updateFriendList();
+		return true;
+	}
+
+	/**
+	 * Commits addresses (e-mail addresses or phone numbers, CMD_COMMITADDRESSES): the users they
+	 * belong to become friends.
+	 */
+	public boolean addFriends(List<String> addresses) {
+		if (!ConnectionManager.instance().getApi().commitAddresses(xmlList("Addresses", "Address", addresses))) return false;
+		updateFriendList();
+		return true;
+	}
+
+	/** Sends CMD_INVITE: registered users become friends, the others are invited. */
+	public boolean invite(List<String> emails) {
+		String response = ConnectionManager.instance().getApi().invite(xmlList("Invitation", "Email", emails));
+		APIResponse reply = APIResponse.create(response);
+		if (reply == null || reply.getStatusCode() != 0) return false;
+		ConnectionManager.instance().fireEvent(new InviteEvent(response, SCEventSource.APP));
+		return true;
+	}
+
+	/** Creates a group of the user and the members; its id, or null. The friend list is then read again. */
+	public String createGroup(String name, Collection<String> members) {
+		String groupid = ConnectionManager.instance().getApi().createGroup(
+				"<Group><Name>" + TextUtils.htmlEncode(name) + "</Name>" + xmlList("Members", "Member", members) + "</Group>");
+		if (groupid != null) updateFriendList();
+		return groupid;
+	}
+
+	/** The group as the backend has it (CMD_GETGROUP); null if there is none. */
+	public SCFriendGroup getFriendGroup(String groupid) {
+		try {
+			Element group = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(ConnectionManager.instance().getApi().getGroup(groupid))))
+					.getElementsByTagName("Group").item(0);
+			if (group == null) return null;
+			List<String> members = new ArrayList<String>();
+			NodeList nodes = group.getElementsByTagName("Member");
+			for (int i = 0; i < nodes.getLength(); i++) {
+				members.add(nodes.item(i).getTextContent());
+			}
+			String owner = XmlUtil.getChildText(group, "Owner");
+			boolean isOwner = owner != null && owner.equals(ConnectionManager.instance().getClient().getUserid());
+			SCProfile me = isOwner ? getProfile() : null;
+			SCFriendData moderator = owner == null ? null : SCFriendManager.load(owner);
+			String moderatorName = me != null ? (StringUtil.nullToEmpty(me.getFirstName()) + " " + StringUtil.nullToEmpty(me.getLastName())).trim()
+					: moderator != null ? moderator.getManager().getDisplayName() : owner;
+			return new SCFriendGroup(XmlUtil.getChildText(group, "Id"), moderatorName, isOwner, members);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getFriendGroup() - %s", e);
+			return null;
+		}
+	}
+
+	/** &lt;root&gt;&lt;tag&gt;value&lt;/tag&gt;…&lt;/root&gt;, the values escaped. */
+	private static String xmlList(String root, String tag, Collection<String> values) {
+		StringBuilder sb = new StringBuilder("<").append(root).append('>');
+		for (String value : values) {
+			sb.append('<').append(tag).append('>').append(TextUtils.htmlEncode(value)).append("</").append(tag).append('>');
+		}
+		return sb.append("</").append(root).append('>').toString();
 	}
 }
