@@ -1,6 +1,8 @@
 package com.belmevia.sdk.pub.facade;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.belmevia.lib.androidlog.Ln;
@@ -9,12 +11,12 @@ import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
+import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
 import com.belmevia.sdk.lib.util.extra.StringUtil;
 import com.belmevia.sdk.lib.util.extra.XmlUtil;
 import com.belmevia.sdk.pub.c2callclient.events.InviteEvent;
 import com.belmevia.sdk.pub.c2callclient.events.RemoveFriendEvent;
 import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
-import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
 import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
@@ -26,7 +28,9 @@ import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -35,8 +39,10 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Currency;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -202,9 +208,7 @@ public class SCCoreFacade {
 	/** The group as the backend has it (CMD_GETGROUP); null if there is none. */
 	public SCFriendGroup getFriendGroup(String groupid) {
 		try {
-			Element group = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(ConnectionManager.instance().getApi().getGroup(groupid))))
-					.getElementsByTagName("Group").item(0);
+			Element group = (Element) parse(ConnectionManager.instance().getApi().getGroup(groupid)).getElementsByTagName("Group").item(0);
 			if (group == null) return null;
 			List<String> members = new ArrayList<String>();
 			NodeList nodes = group.getElementsByTagName("Member");
@@ -224,12 +228,56 @@ public class SCCoreFacade {
 		}
 	}
 
-	/** &lt;root&gt;&lt;tag&gt;value&lt;/tag&gt;…&lt;/root&gt;, the values escaped. */
+	/**
+	 * The committed addresses (addFriends) that belong to users, from CMD_GETCONTACTS; null if it
+	 * fails.
+	 */
+	public Set<String> getUserAddresses() {
+		try {
+			NodeList contacts = parse(ConnectionManager.instance().getApi().getContacts()).getElementsByTagName("Contact");
+			Set<String> addresses = new HashSet<String>();
+			for (int i = 0; i < contacts.getLength(); i++) {
+				Element contact = (Element) contacts.item(i);
+				if (!StringUtil.isEmpty(XmlUtil.getChildText(contact, "UserId"))) addresses.add(XmlUtil.getChildText(contact, "Address"));
+			}
+			return addresses;
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getUserAddresses() - %s", e);
+			return null;
+		}
+	}
+
+	private static Document parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+
+		/** &lt;root&gt;&lt;tag&gt;value&lt;/tag&gt;…&lt;/root&gt;, the values escaped. */
 	private static String xmlList(String root, String tag, Collection<String> values) {
 		StringBuilder sb = new StringBuilder("<").append(root).append('>');
 		for (String value : values) {
 			sb.append('<').append(tag).append('>').append(TextUtils.htmlEncode(value)).append("</").append(tag).append('>');
 		}
 		return sb.append("</").append(root).append('>').toString();
+	}
+
+	// =========================================================================
+	// Numbers
+	// =========================================================================
+	/** The dialling code of the device's country (its SIM's, else its locale's), e.g. "49"; "0" if unknown. */
+	public String getDefaultCountryCode() {
+		TelephonyManager telephony = (TelephonyManager) C2CallSdk.context().getSystemService(Context.TELEPHONY_SERVICE);
+		String iso = telephony == null ? null : telephony.getSimCountryIso();
+		if (StringUtil.isEmpty(iso)) iso = Locale.getDefault().getCountry();
+		return String.valueOf(PhoneNumberUtil.getInstance().getCountryCodeForRegion(iso.toUpperCase(Locale.US)));
+	}
+
+	/** The number in E.164 (e.g. +4930123456); a local number is taken as one of the country with dialling code cc. Null if it is none. */
+	public String convertToE164(String number, String cc) {
+		try {
+			PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+			return util.format(util.parse(number, util.getRegionCodeForCountryCode(Integer.parseInt(cc))), PhoneNumberUtil.PhoneNumberFormat.E164);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -47,8 +47,8 @@ public class UploadAddressbookTask extends Thread {
 			data.addAll(numbers);
 
 			Out<String> hash = new Out<String>();
-			// When the count differs, or when forced, hash stays unset and a null hash is stored.
-			// The next run with the same count then uploads again.
+			// When forced, hash stays unset and a null hash is stored. The next run with the same
+			// count then uploads again.
 			if (!_forceUpdate && !isUpdateNecessary(data, hash)) {
 				Ln.d("avoo", "SwytchApp.UploadAddressbookTask()... - no change -> ignore");
 				return;
@@ -81,21 +81,21 @@ public class UploadAddressbookTask extends Thread {
 	}
 
 	private boolean isUpdateNecessary(List<String> data, Out<String> outHash) {
+		// Sorting makes the list hash independent of contact order. It also reorders the data that
+		// is uploaded.
+		Collections.sort(data);
+		data.hashCode();
+		String newHash = "" + data.hashCode();
+		if (outHash != null)
+			outHash.value = newHash;
 		int lastCount = Pref.getLastAddressbookDataCount();
 		Ln.d("avoo", "SwytchApp.isUpdateNecessary()... last: %d / cur: %d", lastCount, data.size());
 		if (lastCount != data.size()) {
 			Ln.d("avoo", "SwytchApp.isUpdateNecessary() - diffrent entry count -> true");
 			return true;
 		}
-		// Sorting makes the list hash independent of contact order. It also reorders the data that
-		// is uploaded.
-		Collections.sort(data);
-		data.hashCode();
-		String newHash = "" + data.hashCode();
 		String lastHash = Pref.getLastAddressbookDataHash();
 		Ln.d("avoo", "SwytchApp.isUpdateNecessary() - lastHash: %s / newHash: %s", lastHash, newHash);
-		if (outHash != null)
-			outHash.value = newHash;
 		return !newHash.equals(lastHash);
 	}
 }

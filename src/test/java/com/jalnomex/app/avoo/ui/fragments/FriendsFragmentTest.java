@@ -136,7 +136,6 @@ public class FriendsFragmentTest {
         row(list, "Carl C").performLongClick();
         View delete = host.findViewById(R.id.sc_friends_btn_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
-        Thread.sleep(600); // the friend list listener drops a second list within 500 ms of the last
         delete.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
@@ -173,7 +172,6 @@ public class FriendsFragmentTest {
         row(friends, "Ben B").performClick();
         row(friends, "Carl C").performClick();
         ((EditText) screen.findViewById(R.id.sc_addgroup_edit_name)).setText("Team");
-        Thread.sleep(600); // the friend list listener drops a second list within 500 ms of the last
         screen.findViewById(R.id.sc_addgroup_btn_create).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3 && row(list, "Team") != null));
         assertEquals("Group", text(row(list, "Team"), R.id.sc_listitem_status));
@@ -215,7 +213,7 @@ public class FriendsFragmentTest {
     }
 
     /** The list's row that shows name, or null. */
-    private static View row(ListView list, String name) {
+    static View row(ListView list, String name) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(text(list.getChildAt(i), R.id.sc_listitem_name))) return list.getChildAt(i);
@@ -223,11 +221,11 @@ public class FriendsFragmentTest {
         return null;
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return true;

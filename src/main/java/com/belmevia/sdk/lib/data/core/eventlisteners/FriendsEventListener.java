@@ -4,6 +4,7 @@ import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
 import com.belmevia.sdk.core.management.affiliate.data.AppUse;
+import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.util.storage.FriendListStorage;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
@@ -35,6 +36,8 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,6 +46,7 @@ import java.util.concurrent.Callable;
  */
 public class FriendsEventListener extends BaseEventListener {
 	private long lastUpdate = 0;
+	private final Timer retry = new Timer("FriendsEventListener", true);
 
 	public FriendsEventListener(EventDispatcher dispatcher) {
 		super(dispatcher);		
@@ -54,12 +58,19 @@ public class FriendsEventListener extends BaseEventListener {
 			List<SCFriendData> friends = ((FriendsEvent) event).getFriends();
 			long diff = System.currentTimeMillis() - lastUpdate;
 			// An event within 500 ms of the last full update only posts the pre-update event and
-			// stores nothing. The second check sends the case where lastUpdate lies ahead of the
+			// stores nothing; the list is read again once the 500 ms have passed, so the last change
+			// of a burst is stored. The second check sends the case where lastUpdate lies ahead of the
 			// clock (negative diff) down the full-update path, so a clock set back does not block
 			// updates.
 			if(diff < 500 && lastUpdate < System.currentTimeMillis()) {
 				Ln.d("fc_tmp", "-- -- FriendsEventListener.handleEvent(): - we just had an update ignore this (last update was %d millis ago)", diff);
 				EventBus.getDefault().post(new SCFriendsPreUpdateEvent(SCEventSource.APP, friends));
+				retry.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						ConnectionManager.getInstance().refreshFriends();
+					}
+				}, 500 - diff);
 			} else {
 				// The timestamp is taken before the work, so the 500 ms window counts from the
 				// start of this update.

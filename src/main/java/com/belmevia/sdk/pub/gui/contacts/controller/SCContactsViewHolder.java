@@ -1,5 +1,14 @@
 package com.belmevia.sdk.pub.gui.contacts.controller;
 
-/** A view holder the SDK registers at init. */
-public class SCContactsViewHolder {
+import android.view.View;
+
+import com.belmevia.sdk.pub.gui.core.controller.SCBaseFilterListViewHolder;
+import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
+
+/** The address book's list and its filter input. */
+public class SCContactsViewHolder extends SCBaseFilterListViewHolder {
+
+	public SCContactsViewHolder(View view, SCViewDescription vd) {
+		super(view, vd);
+	}
 }

@@ -7,4 +7,7 @@ public interface IViewDescriptionFactory {
 	SCViewDescription friendListItem();
 	SCViewDescription invite();
 	SCViewDescription selectContacts();
+
+	// the address book (sc_contacts; its rows are friendListItem()'s)
+	SCViewDescription contacts();
 }

@@ -42,4 +42,12 @@ public class SCViewDescriptionFactory implements IViewDescriptionFactory {
 				.put(SCSelectContactsViewHolder.VD_EDIT_NAME, R.id.sc_addgroup_edit_name)
 				.put(SCSelectContactsViewHolder.VD_BUTTON_CREATE, R.id.sc_addgroup_btn_create);
 	}
+
+	// the address book
+	@Override
+	public SCViewDescription contacts() {
+		return new SCViewDescription()
+				.put(SCBaseListViewHolder.VD_LIST, R.id.sc_list)
+				.put(SCBaseFilterListViewHolder.VD_EDIT_FILTER, R.id.sc_edit_filter);
+	}
 }
