@@ -39,6 +39,23 @@ import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.UUID;
 import javax.crypto.Cipher;
+import android.text.TextUtils;
+import com.belmevia.sdk.lib.util.extra.StringUtil;
+import com.belmevia.sdk.lib.util.extra.XmlUtil;
+import com.belmevia.sdk.pub.c2callclient.events.InviteEvent;
+import com.belmevia.sdk.pub.c2callclient.events.RemoveFriendEvent;
+import com.belmevia.sdk.pub.common.SCFriendGroup;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -293,5 +310,104 @@ public class SCCoreFacade {
 	public void sendTypingEvent(String to, boolean typing) {
 		SipHandler sip = ConnectionManager.instance().getClient().getSipHandler();
 		if (typing && sip != null) sip.sendTyping(to);
+	}
+
+	// =========================================================================
+	// Friends and groups
+	// =========================================================================
+	/** Removes the friendship at the backend (both ways); the friend list is then read again. */
+	public boolean deleteFriend(String userid) {
+		if (!ConnectionManager.instance().getApi().removeFriend(userid)) return false;
+		ConnectionManager.instance().fireEvent(new RemoveFriendEvent(true, SCEventSource.APP));
+		return true;
+	}
+
+	/** Deletes the group at the backend (its owner only); the friend list is then read again. */
+	public boolean deleteGroup(String groupid) {
+		if (!ConnectionManager.instance().getApi().deleteGroup(groupid)) return false;
+		updateFriendList();
+		return true;
+	}
+
+	/**
+	 * Commits addresses (e-mail addresses or phone numbers, CMD_COMMITADDRESSES): the users they
+	 * belong to become friends.
+	 */
+	public boolean addFriends(List<String> addresses) {
+		if (!ConnectionManager.instance().getApi().commitAddresses(xmlList("Addresses", "Address", addresses))) return false;
+		updateFriendList();
+		return true;
+	}
+
+	/** Sends CMD_INVITE: registered users become friends, the others are invited. */
+	public boolean invite(List<String> emails) {
+		String response = ConnectionManager.instance().getApi().invite(xmlList("Invitation", "Email", emails));
+		APIResponse reply = APIResponse.create(response);
+		if (reply == null || reply.getStatusCode() != 0) return false;
+		ConnectionManager.instance().fireEvent(new InviteEvent(response, SCEventSource.APP));
+		return true;
+	}
+
+	/** Creates a group of the user and the members; its id, or null. The friend list is then read again. */
+	public String createGroup(String name, Collection<String> members) {
+		String groupid = ConnectionManager.instance().getApi().createGroup(
+				"<Group><Name>" + TextUtils.htmlEncode(name) + "</Name>" + xmlList("Members", "Member", members) + "</Group>");
+		if (groupid != null) updateFriendList();
+		return groupid;
+	}
+
+	/** The group as the backend has it (CMD_GETGROUP); null if there is none. */
+	public SCFriendGroup getFriendGroup(String groupid) {
+		try {
+			Element group = (Element) parse(ConnectionManager.instance().getApi().getGroup(groupid)).getElementsByTagName("Group").item(0);
+			if (group == null) return null;
+			List<String> members = new ArrayList<String>();
+			NodeList nodes = group.getElementsByTagName("Member");
+			for (int i = 0; i < nodes.getLength(); i++) {
+				members.add(nodes.item(i).getTextContent());
+			}
+			String owner = XmlUtil.getChildText(group, "Owner");
+			boolean isOwner = owner != null && owner.equals(ConnectionManager.instance().getClient().getUserid());
+			SCProfile me = isOwner ? getProfile() : null;
+			SCFriendData moderator = owner == null ? null : SCFriendManager.load(owner);
+			String moderatorName = me != null ? (StringUtil.nullToEmpty(me.getFirstName()) + " " + StringUtil.nullToEmpty(me.getLastName())).trim()
+					: moderator != null ? moderator.getManager().getDisplayName() : owner;
+			return new SCFriendGroup(XmlUtil.getChildText(group, "Id"), moderatorName, isOwner, members);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getFriendGroup() - %s", e);
+			return null;
+		}
+	}
+
+	/**
+	 * The committed addresses (addFriends) that belong to users, from CMD_GETCONTACTS; null if it
+	 * fails.
+	 */
+	public Set<String> getUserAddresses() {
+		try {
+			NodeList contacts = parse(ConnectionManager.instance().getApi().getContacts()).getElementsByTagName("Contact");
+			Set<String> addresses = new HashSet<String>();
+			for (int i = 0; i < contacts.getLength(); i++) {
+				Element contact = (Element) contacts.item(i);
+				if (!StringUtil.isEmpty(XmlUtil.getChildText(contact, "UserId"))) addresses.add(XmlUtil.getChildText(contact, "Address"));
+			}
+			return addresses;
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getUserAddresses() - %s", e);
+			return null;
+		}
+	}
+
+	private static Document parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+	}
+
+	/** &lt;root&gt;&lt;tag&gt;value&lt;/tag&gt;…&lt;/root&gt;, the values escaped. */
+	private static String xmlList(String root, String tag, Collection<String> values) {
+		StringBuilder sb = new StringBuilder("<").append(root).append('>');
+		for (String value : values) {
+			sb.append('<').append(tag).append('>').append(TextUtils.htmlEncode(value)).append("</").append(tag).append('>');
+		}
+		return sb.append("</").append(root).append('>').toString();
 	}
 }

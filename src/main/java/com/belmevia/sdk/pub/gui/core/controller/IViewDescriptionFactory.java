@@ -19,4 +19,16 @@ public interface IViewDescriptionFactory {
 	SCViewDescription boardListItem();
 
 	SCViewDescription newMessage();
+
+	// friends (sc_friends, sc_friend_listitem, sc_invite / sc_addfriend, sc_select_contacts)
+	SCViewDescription friends();
+
+	SCViewDescription friendListItem();
+
+	SCViewDescription invite();
+
+	SCViewDescription selectContacts();
+
+	// the address book (sc_contacts; its rows are friendListItem()'s)
+	SCViewDescription contacts();
 }
