@@ -21,6 +21,11 @@ public class SCFriendCursorAdapter extends
 
 	@Override
 	protected SCFriendData onCreateData(Cursor c) {
+		return toFriendData(c);
+	}
+
+	/** The friend of the cursor's row of the friend table. */
+	public static SCFriendData toFriendData(Cursor c) {
 		SCFriendData friend = new SCFriendData(c.getString(c.getColumnIndexOrThrow("_id")));
 		friend.setDisplayName(c.getString(c.getColumnIndexOrThrow("displayname")));
 		friend.setEmail(c.getString(c.getColumnIndexOrThrow("email")));

@@ -45,6 +45,8 @@ public class SCAddGroupController extends SCBaseController<SCSelectContactsViewH
 
 	@Override
 	protected void onBindViewHolder(SCSelectContactsViewHolder viewHolder) {
+		setVisibility(viewHolder.getItemEditName(), true);
+		setVisibility(viewHolder.getItemButtonCreate(), true);
 		bindClickListener(viewHolder.getItemButtonCreate(), this);
 	}
 
