@@ -316,6 +316,15 @@ public class Api implements HttpHandler {
 			String number = p.get("phoneNumber");
 			if (!Store.isPhoneNumber(number))
 				throw new Fail(1, "Not a phone number");
+			if (p.containsKey("pin")) {
+				// the PIN typed back: the number becomes the user's own
+				if (!(Store.normalizeNumber(number) + "#" + p.get("pin").trim()).equals(store.pins.get(user.id)))
+					throw new Fail(1, "Wrong PIN");
+				store.pins.remove(user.id);
+				user.numbers.remove(number.trim());
+				user.numbers.add(0, number.trim());
+				return api(0, null);
+			}
 			String pin = store.newPin();
 			store.pins.put(user.id, Store.normalizeNumber(number) + "#" + pin);
 			// no SMS gateway here: the PIN message goes to the log

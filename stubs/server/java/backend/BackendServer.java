@@ -52,7 +52,8 @@
  *  CMD_GET_SMARTDIALNUMBER country → Info DID (that country's access number)
  *  CMD_WEB_CALLBACK number1, number2 → Info CallbackId (1: unpriced, 2: credit below a minute of both);
  *    CMD_CANCEL_WEB_CALLBACK CallbackId
- *  CMD_NUMBER_VERIFY phoneNumber, pinMessage → status 0; the PIN message goes to the log (no SMS here)
+ *  CMD_NUMBER_VERIFY phoneNumber, pinMessage → status 0; the PIN message goes to the log (no SMS here);
+ *    phoneNumber, pin (the PIN typed back) → status 0, the number is the user's own (1: wrong PIN)
  *
  * SIP (UDP, users are sip:USERID@SipDomain): REGISTER needs an open session; the Contact (expires, or
  * Expires; 0 unbinds) is the binding. Its 200 OK carries, as Content-Type application/x-presence, the

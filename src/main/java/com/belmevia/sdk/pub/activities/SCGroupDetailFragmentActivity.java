@@ -1,7 +1,20 @@
 package com.belmevia.sdk.pub.activities;
 
-import com.belmevia.sdk.pub.activities.core.SCBaseFragmentActivity;
+import android.app.Fragment;
 
-/** A group's details: the SDK's screen, opened by SCStartControl. */
+import com.belmevia.sdk.pub.activities.core.SCBaseFragmentActivity;
+import com.belmevia.sdk.pub.fragments.SCGroupDetailFragment;
+
+/**
+ * A group's details (extras sc_extra_userid: the group, sc_extra_layout): the SDK's screen, opened by SCStartControl; the
+ * extras are the fragment's arguments.
+ */
 public class SCGroupDetailFragmentActivity extends SCBaseFragmentActivity {
+
+	@Override
+	protected Fragment onCreateFragment() {
+		Fragment fragment = new SCGroupDetailFragment();
+		fragment.setArguments(getIntent().getExtras());
+		return fragment;
+	}
 }

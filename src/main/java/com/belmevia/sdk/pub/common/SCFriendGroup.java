@@ -16,6 +16,7 @@ public class SCFriendGroup {
 	}
 
 	private final String id;
+	private final String name;
 	private final String moderatorName;
 	private final boolean owner;
 	private final List<String> members;
@@ -24,8 +25,9 @@ public class SCFriendGroup {
 	/**
 	 * @param owner whether the user is the group's moderator
 	 */
-	public SCFriendGroup(String id, String moderatorName, boolean owner, List<String> members) {
+	public SCFriendGroup(String id, String name, String moderatorName, boolean owner, List<String> members) {
 		this.id = id;
+		this.name = name;
 		this.moderatorName = moderatorName;
 		this.owner = owner;
 		this.members = members;
@@ -33,6 +35,10 @@ public class SCFriendGroup {
 
 	public String getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public boolean isOwner() {

@@ -19,7 +19,7 @@ import org.xml.sax.InputSource;
  * The user's own profile. Its XML, as the server sends it (CMD_GETUSER) and takes it back
  * (CMD_UPDATEUSERPROFILE):
  * <pre>
- * &lt;Profile&gt;&lt;Id&gt;…&lt;/Id&gt;&lt;FirstName&gt;…&lt;/FirstName&gt;&lt;LastName&gt;…&lt;/LastName&gt;&lt;Email&gt;…&lt;/Email&gt;
+ * &lt;Profile&gt;&lt;Id&gt;…&lt;/Id&gt;&lt;FirstName&gt;…&lt;/FirstName&gt;&lt;LastName&gt;…&lt;/LastName&gt;&lt;Email&gt;…&lt;/Email&gt;&lt;Country&gt;…&lt;/Country&gt;
  *   &lt;OwnNumber&gt;…&lt;/OwnNumber&gt;&lt;LargeImage&gt;…&lt;/LargeImage&gt;
  *   &lt;UserData&gt;&lt;name&gt;K&lt;/name&gt;&lt;value&gt;V&lt;/value&gt;&lt;/UserData&gt;…&lt;/Profile&gt;
  * </pre>
@@ -43,6 +43,7 @@ public class SCProfile {
 		p.firstName = XmlUtil.getChildText(root, "FirstName");
 		p.lastName = XmlUtil.getChildText(root, "LastName");
 		p.email = XmlUtil.getChildText(root, "Email");
+		p.country = XmlUtil.getChildText(root, "Country");
 		p.ownNumber = XmlUtil.getChildText(root, "OwnNumber");
 		p.largeImage = XmlUtil.getChildText(root, "LargeImage");
 		final NodeList data = root.getElementsByTagName("UserData");
@@ -66,6 +67,7 @@ public class SCProfile {
 	private String firstName;
 	private String lastName;
 	private String email;
+	private String country;
 	private String ownNumber;
 	private String largeImage;
 	private final Map<String, String> userData = new LinkedHashMap<String, String>();
@@ -81,6 +83,7 @@ public class SCProfile {
 		appendElement(sb, "FirstName", firstName);
 		appendElement(sb, "LastName", lastName);
 		appendElement(sb, "Email", email);
+		appendElement(sb, "Country", country);
 		appendElement(sb, "OwnNumber", ownNumber);
 		appendElement(sb, "LargeImage", largeImage);
 		for (Map.Entry<String, String> e : userData.entrySet()) {
@@ -100,12 +103,28 @@ public class SCProfile {
 		return firstName;
 	}
 
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
 	public String getLastName() {
 		return lastName;
 	}
 
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
 	public String getEmail() {
 		return email;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
 	}
 
 	public String getUserDataValue(String key) {

@@ -3,27 +3,48 @@ package com.belmevia.sdk.pub.facade;
 import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
+import com.actai.sip.SipHandler;
+import com.belmevia.lib.androidlog.Ln;
+import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.data.groupcall.GroupCallManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
 import com.belmevia.sdk.lib.util.extra.ConnectivityUtil;
+import com.belmevia.sdk.lib.util.extra.StringUtil;
+import com.belmevia.sdk.lib.util.extra.XmlUtil;
 import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCCredit;
 import com.belmevia.sdk.pub.common.SCCurrency;
+import com.belmevia.sdk.pub.common.SCFriendGroup;
 import com.belmevia.sdk.pub.common.SCGroupCall;
 import com.belmevia.sdk.pub.common.SCProfile;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.core.C2CallSdk;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
+import com.belmevia.sdk.pub.db.datamanager.SCFriendManager;
+import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.belmevia.sdk.pub.util.SCCountry;
 import com.belmevia.sdk.thirdparty.eventbus.EventBus;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import java.io.StringReader;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Currency;
+import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -127,8 +148,14 @@ public class SCCoreFacade {
 		return ConnectionManager.instance().getApi().addBrainTreeCredit(amount, currency.getCode(), nonce, "android");
 	}
 
+	/** Reloads the friend list off the calling thread (the app calls it from the UI thread). */
 	public void updateFriendList() {
-		ConnectionManager.instance().refreshFriends();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ConnectionManager.instance().refreshFriends();
+			}
+		}).start();
 	}
 
 	/** The group's running call, or null. */
@@ -175,5 +202,97 @@ public class SCCoreFacade {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	// =========================================================================
+	// Groups, names and messages of the detail screens
+	// =========================================================================
+	/** The group as the backend keeps it, with its owner's name; null if there is none. */
+	public SCFriendGroup getFriendGroup(String groupid) {
+		try {
+			Element group = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getGroup(groupid)), "Group");
+			if (group == null) return null;
+			String owner = XmlUtil.getChildText(group, "Owner");
+			List<String> members = new ArrayList<String>();
+			NodeList list = group.getElementsByTagName("Member");
+			for (int i = 0; i < list.getLength(); i++) {
+				members.add(list.item(i).getTextContent());
+			}
+			return new SCFriendGroup(groupid, XmlUtil.getChildText(group, "Name"), getDisplayName(owner),
+					owner != null && owner.equals(ConnectionManager.instance().getClient().getUserid()), members);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getFriendGroup() - %s: %s", groupid, e);
+			return null;
+		}
+	}
+
+	/** Renames the group (name not null) and/or sets its members (members not null). */
+	public boolean updateGroup(String groupid, String name, List<String> members) {
+		StringBuilder sb = new StringBuilder("<Group><Id>").append(TextUtils.htmlEncode(groupid)).append("</Id>");
+		if (name != null) sb.append("<Name>").append(TextUtils.htmlEncode(name)).append("</Name>");
+		if (members != null) {
+			sb.append("<Members>");
+			for (String member : members) {
+				sb.append("<Member>").append(TextUtils.htmlEncode(member)).append("</Member>");
+			}
+			sb.append("</Members>");
+		}
+		return ConnectionManager.instance().getApi().updateGroup(sb.append("</Group>").toString());
+	}
+
+	/** Deletes the group; only its owner may. */
+	public boolean deleteGroup(String groupid) {
+		return ConnectionManager.instance().getApi().deleteGroup(groupid);
+	}
+
+	/** Ends the friendship, both ways; a group's member leaves it. */
+	public boolean deleteFriend(String userid) {
+		if (!isFriendGroup(userid)) return ConnectionManager.instance().getApi().removeFriend(userid);
+		SCFriendGroup group = getFriendGroup(userid);
+		if (group == null) return false;
+		List<String> others = new ArrayList<String>(group.getMembers());
+		others.remove(ConnectionManager.instance().getClient().getUserid());
+		return updateGroup(userid, null, others);
+	}
+
+	/** Tells the board's views that its messages changed, e.g. after a chat was cleared. */
+	public void updateBoard() {
+		try {
+			DatabaseHelper.instance().getObservableDao(SCBoardEventData.class).notifyObservers();
+		} catch (SQLException e) {
+			Ln.w("fc_tmp", "SCCoreFacade.updateBoard() - %s", e);
+		}
+	}
+
+	/** The user's name: the own profile's, a friend's, else the backend's; the id if none is known. */
+	public String getDisplayName(String userid) {
+		if (userid == null) return null;
+		SCProfile profile = getProfile();
+		if (profile != null && userid.equals(profile.getId())) return name(profile.getFirstName(), profile.getLastName(), userid);
+		SCFriendData friend = SCFriendManager.load(userid);
+		if (friend != null) return friend.getManager().getDisplayName();
+		try {
+			Element user = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getUserInfo2(userid, null)), "User");
+			if (user != null) return name(XmlUtil.getChildText(user, "FirstName"), XmlUtil.getChildText(user, "LastName"), userid);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getDisplayName() - %s: %s", userid, e);
+		}
+		return userid;
+	}
+
+	/** Sends the user a text asking to be called back; true when it went out. */
+	public boolean sendCallmeMessage(String userid) {
+		SipHandler sip = ConnectionManager.instance().getClient().getSipHandler();
+		return userid != null && sip != null
+				&& sip.sendMessage(userid, UUID.randomUUID().toString(), C2CallSdk.context().getString(R.string.sc_msg_callme));
+	}
+
+	private static String name(String first, String last, String fallback) {
+		String name = (StringUtil.nullToEmpty(first) + " " + StringUtil.nullToEmpty(last)).trim();
+		return name.isEmpty() ? fallback : name;
+	}
+
+	private static Element parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
 	}
 }

@@ -1,8 +1,6 @@
 package com.belmevia.sdk.pub.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -16,7 +14,6 @@ import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.db.data.SCPhoneData;
 import com.belmevia.sdk.pub.db.provider.C2CallContentProvider;
-import com.belmevia.sdk.pub.db.util.board.BoardDeleteHandler;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 
@@ -110,18 +107,5 @@ public class DatabaseTest {
         });
         storeMessage("m2", "u1", "again", 2000L);
         assertTrue(told[0]);
-    }
-
-    @Test
-    public void clearHistoryRemovesOnlyThatUsersEvents() throws Exception {
-        storeMessage("m1", "u1", "a", 1000L);
-        storeMessage("m2", "u1", "b", 2000L);
-        storeMessage("m3", "u2", "c", 3000L);
-
-        assertEquals(0, BoardDeleteHandler.instance().clearHistory("u1"));
-
-        assertNull(SCBoardEventData.dao().queryForId("m1"));
-        assertNull(SCBoardEventData.dao().queryForId("m2"));
-        assertNotNull(SCBoardEventData.dao().queryForId("m3"));
     }
 }

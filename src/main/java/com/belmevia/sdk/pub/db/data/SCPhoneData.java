@@ -20,6 +20,10 @@ public class SCPhoneData {
 		this.number = number;
 	}
 
+	public String getNumber() {
+		return number;
+	}
+
 	void setFriend(SCFriendData friend) {
 		this.friend = friend;
 	}

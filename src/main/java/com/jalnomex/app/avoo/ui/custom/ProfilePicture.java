@@ -205,7 +205,13 @@ public class ProfilePicture extends CircleImageView {
     }
 
     private void setDefaultPicture(){
-        setImageDrawable(_defaultPicture);
+        // Reached from the loading task's worker thread: the view is set on the UI thread.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setImageDrawable(_defaultPicture);
+            }
+        });
     }
 
     public static String extractKey(String keyUrl){

@@ -111,12 +111,12 @@ public class FriendsEventListener extends BaseEventListener {
 	}
 
 	private void removeDuplicates(List<SCFriendData> friendList) {
-		// Entries are keyed by email. A second entry with an email already seen, including a
-		// second null, is marked for removal.
+		// Entries are keyed by email, those without one (groups) by id. A second entry with a key
+		// already seen is marked for removal.
 		Set<String> foundIds = new HashSet<String>();
 		List<SCFriendData> remove = new LinkedList<SCFriendData>();
 		for(SCFriendData friend : friendList) {
-			String id = friend.getEmail();
+			String id = friend.getEmail() != null ? friend.getEmail() : friend.getId();
 			if(foundIds.contains(id)) {
 				Ln.d("fc_tmp", "FriendsEventListener.removeDuplicates() - removing: %s", id);  
 				remove.add(friend);				

@@ -1,6 +1,7 @@
 package com.belmevia.sdk.pub.db.util.board;
 
 import com.belmevia.lib.androidlog.Ln;
+import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.belmevia.sdk.pub.db.util.core.ObservableDao;
@@ -15,9 +16,13 @@ public class BoardDeleteHandler {
 		return instance;
 	}
 
-	/** Deletes every board event of this friend or group; 0 when done, -1 on failure. */
+	/**
+	 * Deletes every board event of this friend or group, here and in the backend's history (else
+	 * the next history load brings them back); 0 when done, -1 on failure.
+	 */
 	public int clearHistory(String userid) {
 		try {
+			if (!ConnectionManager.instance().getApi().removeChatHistory(userid)) return -1;
 			ObservableDao<SCBoardEventData, String> dao = DatabaseHelper.instance().getObservableDao(SCBoardEventData.class);
 			DeleteBuilder<SCBoardEventData, String> builder = dao.deleteBuilder();
 			builder.where().eq("userid", new SelectArg(userid));

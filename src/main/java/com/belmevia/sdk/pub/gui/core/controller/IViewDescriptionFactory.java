@@ -5,4 +5,14 @@ public interface IViewDescriptionFactory {
 	SCViewDescription login();
 
 	SCViewDescription register();
+
+	SCViewDescription contactDetail();
+
+	SCViewDescription groupDetail();
+
+	SCViewDescription groupMemberListItem();
+
+	SCViewDescription profile();
+
+	SCViewDescription verifyNumber();
 }
