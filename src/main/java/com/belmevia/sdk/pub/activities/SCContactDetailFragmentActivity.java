@@ -6,8 +6,8 @@ import com.belmevia.sdk.pub.activities.core.SCBaseFragmentActivity;
 import com.belmevia.sdk.pub.fragments.SCContactDetailFragment;
 
 /**
- * A contact's details (extras sc_extra_userids, sc_extra_user_type, sc_extra_layout): the SDK's screen, opened by SCStartControl; the
- * extras are the fragment's arguments.
+ * A contact's details: the SDK's screen, opened by SCStartControl. Its extras (sc_extra_userids,
+ * sc_extra_user_type, sc_extra_layout) are the fragment's arguments.
  */
 public class SCContactDetailFragmentActivity extends SCBaseFragmentActivity {
 

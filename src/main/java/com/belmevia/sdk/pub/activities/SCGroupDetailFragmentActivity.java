@@ -6,8 +6,8 @@ import com.belmevia.sdk.pub.activities.core.SCBaseFragmentActivity;
 import com.belmevia.sdk.pub.fragments.SCGroupDetailFragment;
 
 /**
- * A group's details (extras sc_extra_userid: the group, sc_extra_layout): the SDK's screen, opened by SCStartControl; the
- * extras are the fragment's arguments.
+ * A group's details: the SDK's screen, opened by SCStartControl. Its extras (sc_extra_userid: the
+ * group, sc_extra_layout) are the fragment's arguments.
  */
 public class SCGroupDetailFragmentActivity extends SCBaseFragmentActivity {
 

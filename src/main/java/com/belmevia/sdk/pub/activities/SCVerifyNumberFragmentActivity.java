@@ -6,8 +6,8 @@ import com.belmevia.sdk.pub.activities.core.SCBaseFragmentActivity;
 import com.belmevia.sdk.pub.fragments.SCVerifyNumberFragment;
 
 /**
- * Verifying the user's phone number (extra sc_extra_layout): the SDK's screen, opened by SCStartControl; the
- * extras are the fragment's arguments.
+ * Verifying the user's phone number: the SDK's screen, opened by SCStartControl. Its extra
+ * sc_extra_layout is the fragment's argument.
  */
 public class SCVerifyNumberFragmentActivity extends SCBaseFragmentActivity {
 
