@@ -56,6 +56,9 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 import javax.xml.parsers.DocumentBuilderFactory;
+import com.belmevia.sdk.R;
+import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
+import java.sql.SQLException;
 
 /** The app's entry to the SDK's core: its event bus and the user's session. */
 public class SCCoreFacade {
@@ -159,8 +162,14 @@ public class SCCoreFacade {
 		return ConnectionManager.instance().getApi().addBrainTreeCredit(amount, currency.getCode(), nonce, "android");
 	}
 
+	/** Reloads the friend list off the calling thread (the app calls it from the UI thread). */
 	public void updateFriendList() {
-		ConnectionManager.instance().refreshFriends();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				ConnectionManager.instance().refreshFriends();
+			}
+		}).start();
 	}
 
 	/** The group's running call, or null. */
@@ -312,11 +321,17 @@ public class SCCoreFacade {
 		if (typing && sip != null) sip.sendTyping(to);
 	}
 
-	// =========================================================================
-	// Friends and groups
-	// =========================================================================
-	/** Removes the friendship at the backend (both ways); the friend list is then read again. */
+	/** Ends the friendship, both ways; from a group, the user leaves it. The friend list is then read again. */
 	public boolean deleteFriend(String userid) {
+		if (isFriendGroup(userid)) {
+			SCFriendGroup group = getFriendGroup(userid);
+			if (group == null) return false;
+			List<String> others = new ArrayList<String>(group.getMembers());
+			others.remove(ConnectionManager.instance().getClient().getUserid());
+			if (!updateGroup(userid, null, others)) return false;
+			updateFriendList();
+			return true;
+		}
 		if (!ConnectionManager.instance().getApi().removeFriend(userid)) return false;
 		ConnectionManager.instance().fireEvent(new RemoveFriendEvent(true, SCEventSource.APP));
 		return true;
@@ -356,25 +371,24 @@ public class SCCoreFacade {
 		return groupid;
 	}
 
-	/** The group as the backend has it (CMD_GETGROUP); null if there is none. */
+	// =========================================================================
+	// Groups, names and messages of the detail screens
+	// =========================================================================
+	/** The group as the backend keeps it, with its owner's name; null if there is none. */
 	public SCFriendGroup getFriendGroup(String groupid) {
 		try {
-			Element group = (Element) parse(ConnectionManager.instance().getApi().getGroup(groupid)).getElementsByTagName("Group").item(0);
+			Element group = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getGroup(groupid)).getDocumentElement(), "Group");
 			if (group == null) return null;
-			List<String> members = new ArrayList<String>();
-			NodeList nodes = group.getElementsByTagName("Member");
-			for (int i = 0; i < nodes.getLength(); i++) {
-				members.add(nodes.item(i).getTextContent());
-			}
 			String owner = XmlUtil.getChildText(group, "Owner");
-			boolean isOwner = owner != null && owner.equals(ConnectionManager.instance().getClient().getUserid());
-			SCProfile me = isOwner ? getProfile() : null;
-			SCFriendData moderator = owner == null ? null : SCFriendManager.load(owner);
-			String moderatorName = me != null ? (StringUtil.nullToEmpty(me.getFirstName()) + " " + StringUtil.nullToEmpty(me.getLastName())).trim()
-					: moderator != null ? moderator.getManager().getDisplayName() : owner;
-			return new SCFriendGroup(XmlUtil.getChildText(group, "Id"), moderatorName, isOwner, members);
+			List<String> members = new ArrayList<String>();
+			NodeList list = group.getElementsByTagName("Member");
+			for (int i = 0; i < list.getLength(); i++) {
+				members.add(list.item(i).getTextContent());
+			}
+			return new SCFriendGroup(groupid, XmlUtil.getChildText(group, "Name"), getDisplayName(owner),
+					owner != null && owner.equals(ConnectionManager.instance().getClient().getUserid()), members);
 		} catch (Exception e) {
-			Ln.w("fc_tmp", "SCCoreFacade.getFriendGroup() - %s", e);
+			Ln.w("fc_tmp", "SCCoreFacade.getFriendGroup() - %s: %s", groupid, e);
 			return null;
 		}
 	}
@@ -409,5 +423,56 @@ public class SCCoreFacade {
 			sb.append('<').append(tag).append('>').append(TextUtils.htmlEncode(value)).append("</").append(tag).append('>');
 		}
 		return sb.append("</").append(root).append('>').toString();
+	}
+
+	/** Renames the group (name not null) and/or sets its members (members not null). */
+	public boolean updateGroup(String groupid, String name, List<String> members) {
+		StringBuilder sb = new StringBuilder("<Group><Id>").append(TextUtils.htmlEncode(groupid)).append("</Id>");
+		if (name != null) sb.append("<Name>").append(TextUtils.htmlEncode(name)).append("</Name>");
+		if (members != null) {
+			sb.append("<Members>");
+			for (String member : members) {
+				sb.append("<Member>").append(TextUtils.htmlEncode(member)).append("</Member>");
+			}
+			sb.append("</Members>");
+		}
+		return ConnectionManager.instance().getApi().updateGroup(sb.append("</Group>").toString());
+	}
+
+	/** Tells the board's views that its messages changed, e.g. after a chat was cleared. */
+	public void updateBoard() {
+		try {
+			DatabaseHelper.instance().getObservableDao(SCBoardEventData.class).notifyObservers();
+		} catch (SQLException e) {
+			Ln.w("fc_tmp", "SCCoreFacade.updateBoard() - %s", e);
+		}
+	}
+
+	/** The user's name: the own profile's, a friend's, else the backend's; the id if none is known. */
+	public String getDisplayName(String userid) {
+		if (userid == null) return null;
+		SCProfile profile = getProfile();
+		if (profile != null && userid.equals(profile.getId())) return name(profile.getFirstName(), profile.getLastName(), userid);
+		SCFriendData friend = SCFriendManager.load(userid);
+		if (friend != null) return friend.getManager().getDisplayName();
+		try {
+			Element user = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getUserInfo2(userid, null)).getDocumentElement(), "User");
+			if (user != null) return name(XmlUtil.getChildText(user, "FirstName"), XmlUtil.getChildText(user, "LastName"), userid);
+		} catch (Exception e) {
+			Ln.w("fc_tmp", "SCCoreFacade.getDisplayName() - %s: %s", userid, e);
+		}
+		return userid;
+	}
+
+	/** Sends the user a text asking to be called back; true when it went out. */
+	public boolean sendCallmeMessage(String userid) {
+		SipHandler sip = ConnectionManager.instance().getClient().getSipHandler();
+		return userid != null && sip != null
+				&& sip.sendMessage(userid, UUID.randomUUID().toString(), C2CallSdk.context().getString(R.string.sc_msg_callme));
+	}
+
+	private static String name(String first, String last, String fallback) {
+		String name = (StringUtil.nullToEmpty(first) + " " + StringUtil.nullToEmpty(last)).trim();
+		return name.isEmpty() ? fallback : name;
 	}
 }

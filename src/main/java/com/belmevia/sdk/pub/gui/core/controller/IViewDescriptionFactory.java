@@ -31,4 +31,14 @@ public interface IViewDescriptionFactory {
 
 	// the address book (sc_contacts; its rows are friendListItem()'s)
 	SCViewDescription contacts();
+
+	SCViewDescription contactDetail();
+
+	SCViewDescription groupDetail();
+
+	SCViewDescription groupMemberListItem();
+
+	SCViewDescription profile();
+
+	SCViewDescription verifyNumber();
 }
