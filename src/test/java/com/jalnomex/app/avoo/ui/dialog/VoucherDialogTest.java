@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.belmevia.sdk.SdkTestSupport;
+import com.belmevia.sdk.ChatUsers;
 import com.belmevia.sdk.lib.data.core.DataProviders;
-import com.belmevia.sdk.lib.preferences.SdkPreferences;
-import com.belmevia.sdk.pub.common.SCRegistrationData;
-import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.jalnomex.app.avoo.R;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The drawer's voucher item: the code is redeemed at the backend and the credit refreshed. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherDialogTest {
-    private BackendServer server;
-
-    @Before
-    public void logIn() throws Exception {
-        server = new BackendServer("localhost", 0, 0, 0, 0).currency("USD").voucher("GIFT5", "5.00").start();
-        SdkTestSupport.initSdk();
-        SdkPreferences.instance().putString("sc_server_url", server.getBaseUrl());
-        SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Vera", "V", "US", "vera@test", "secret1", null));
-        assertEquals(0, SCCoreFacade.instance().login("vera@test", "secret1", false));
-    }
-
-    @After
-    public void logOut() {
-        SCCoreFacade.instance().logout();
-        server.stop();
-    }
+    @Rule
+    public final ChatUsers users = new ChatUsers();
 
     @Test
     public void aKnownCodeRaisesTheCreditAndAnUnknownOneIsRefused() throws Exception {
+        users.server.voucher("GIFT5", "5.00");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(waitFor(() -> DataProviders.getCredits().getData() != null));
 
         VoucherDialog unknown = redeem(activity, "NOPE");
         assertTrue(waitFor(() -> !unknown.isShowing()));

@@ -9,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.preference.Preference;
 
-import com.belmevia.sdk.SdkTestSupport;
+import com.belmevia.sdk.ChatUsers;
 import com.belmevia.sdk.lib.data.core.DataProviders;
-import com.belmevia.sdk.lib.preferences.SdkPreferences;
-import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.ui.activities.PrefAddCreditActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +26,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The drawer's add-credit screen: the balance, and card payments only for verified accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefAddCreditFragmentTest {
-    private BackendServer server;
+    @Rule
+    public final ChatUsers users = new ChatUsers();
 
     @Before
-    public void logIn() throws Exception {
-        server = new BackendServer("localhost", 0, 0, 0, 0).currency("USD").voucher("GIFT5", "5.00").start();
-        SdkTestSupport.initSdk();
-        SdkPreferences.instance().putString("sc_server_url", server.getBaseUrl());
-        SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Paul", "P", "US", "paul@test", "secret1", null));
-        assertEquals(0, SCCoreFacade.instance().login("paul@test", "secret1", false));
+    public void fiveDollars() throws Exception {
+        users.server.voucher("GIFT5", "5.00");
         assertTrue(SCCoreFacade.instance().redeemVoucher("GIFT5"));
         SCCoreFacade.instance().updateCredit();
         assertTrue(waitFor(() -> DataProviders.getCredits().getData() != null
-                && DataProviders.getCredits().getData().getMoneyAmount().getAmount() == 5.0
-                && DataProviders.getProfile().get() != null));
-    }
-
-    @After
-    public void logOut() {
-        SCCoreFacade.instance().logout();
-        server.stop();
+                && DataProviders.getCredits().getData().getMoneyAmount().getAmount() == 5.0));
     }
 
     @Test
