@@ -111,8 +111,9 @@ public class SCCoreFacade {
 		return true;
 	}
 
+	/** True while the service holds a session: the start screen then opens the main screen without a login. */
 	public boolean isConnectedToService() {
-		return ConnectionManager.instance() != null && ConnectionManager.instance().isConnected();
+		return ConnectionManager.instance() != null && ConnectionManager.instance().isConnected() && ConnectionManager.instance().isLoggedIn();
 	}
 
 	/** True while the device has a network. */

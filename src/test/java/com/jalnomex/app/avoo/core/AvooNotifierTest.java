@@ -9,14 +9,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belmevia.sdk.ChatUsers;
+import com.jalnomex.app.avoo.R;
+import com.jalnomex.app.avoo.ui.activities.BoardActivity;
+import com.jalnomex.app.avoo.ui.activities.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app's notifier as the SDK calls it for a message from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +44,16 @@ public class AvooNotifierTest {
         assertEquals("com.jalnomex.app.avoo.ui.activities.MainActivity", intent.getComponent().getClassName());
         assertEquals(ben.id, intent.getStringExtra("avo_extra_nofification_message"));
         assertEquals("None", intent.getStringExtra("avo_extra_nofification_action"));
+
+        // MainActivity opens the chat, and so does a second notification that reaches it running (singleTop)
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Intent chat = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(BoardActivity.class.getName(), chat.getComponent().getClassName());
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class, chat).setup().get();
+        ListView list = (ListView) board.findViewById(R.id.sc_board_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("Ping", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sc_board_item_text)).getText().toString());
+        main.newIntent(intent);
+        assertEquals(ben.id, shadowOf(main.get()).getNextStartedActivity().getStringExtra("sc_extra_userid"));
     }
 }

@@ -149,7 +149,7 @@ public class MainTabActivity extends SCBaseActivity
         bar.addTab(tab);
 
         tab = bar.newTab()
-                .setTabListener(new TabListener<>(this, "history", "", BoardFragment.class, null))
+                .setTabListener(new TabListener<>(this, "history", "", BoardFragment.class, BoardFragment.create(null, true).getArguments()))
                 .setIcon(R.drawable.ic_action_chat);
         bar.addTab(tab);
 

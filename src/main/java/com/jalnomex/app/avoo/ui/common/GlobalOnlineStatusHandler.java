@@ -42,6 +42,7 @@ public class GlobalOnlineStatusHandler {
         }
     }
     
+    @SCEventCallback(isSticky = true, threadMode = SCThreadMode.MainThread)
     private void onEvent(SCConnectivityChangeEvent evt){
         Ln.d("avoo", "GlobalOnlineStatusHandler.onEvent(SCConnectivityChangeEvent) - evt: %s", evt);
         boolean isOnline = evt.getStatus() == SCConnectivityStatus.Online; 

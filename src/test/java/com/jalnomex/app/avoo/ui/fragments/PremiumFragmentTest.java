@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmevia.sdk.ChatUsers;
-import com.belmevia.sdk.pub.activities.SCGroupDetailFragmentActivity;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.core.DialManager;
+import com.jalnomex.app.avoo.ui.activities.GroupDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.PremiumActivity;
 
 import java.util.Collections;
@@ -71,7 +71,7 @@ public class PremiumFragmentTest {
         list.getChildAt(0).performClick();
         assertTrue(waitFor(() -> groups.isFinishing()));
         Intent detail = shadowOf(groups).getNextStartedActivity();
-        assertEquals(SCGroupDetailFragmentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(group, detail.getStringExtra("sc_extra_userid"));
     }
 

@@ -1,0 +1,304 @@
+package com.jalnomex.app.avoo.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belmevia.sdk.lib.preferences.SdkPreferences;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import addressbook.AddressBookProvider;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README), not a test: surefire's patterns don't pick it up. It runs the app
+ * under Robolectric as a device would: the Application from the manifest, then the launcher
+ * activity, following each activity the app starts or finishes, against the backend that the
+ * system property server names (else the app's own setting), with the address-book stand-in
+ * seeded from contacts ("Name=number;..."). steps (";"-separated): tap:ID (a view by its id name),
+ * type:ID=TEXT, pick:TEXT (a list row, drawer or menu item, or any view, by its text), back,
+ * wait:MS, shot:FILE.png. It prints each activity entered, each toast and each dialog's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class AppRun {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<Dialog> dialogsSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int toastsSeen;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(AppRun.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String server = System.getProperty("server", "");
+        if (!server.isEmpty()) SdkPreferences.instance().putString("sc_server_url", server);
+        Robolectric.setupContentProvider(AddressBookProvider.class, ContactsContract.AUTHORITY);
+        for (String contact : System.getProperty("contacts", "").split(";")) {
+            if (contact.contains("=")) seedContact(contact.substring(0, contact.indexOf('=')).trim(), contact.substring(contact.indexOf('=') + 1).trim());
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        enter(launch);
+        idle(200);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("step: " + step);
+            String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (step.startsWith("wait:")) {
+                idle(Long.parseLong(arg));
+            } else if (step.startsWith("tap:")) {
+                find(arg).performClick();
+            } else if (step.startsWith("type:")) {
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (step.startsWith("pick:")) {
+                pick(arg);
+            } else if (step.equals("back")) {
+                Window.Callback window = topDialog() != null ? topDialog() : top();
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (step.startsWith("shot:")) {
+                shot(new File(arg));
+            } else {
+                throw new IllegalArgumentException("unknown step: " + step);
+            }
+            idle(300);
+        }
+    }
+
+    private void seedContact(String name, String number) {
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+        long id = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact));
+        ContentValues data = new ContentValues();
+        data.put(ContactsContract.Data.CONTACT_ID, id);
+        data.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        data.put(ContactsContract.Data.DATA1, number);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
+        System.out.println("address book: " + name + " " + number);
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog topDialog() {
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) top = dialog;
+        return top;
+    }
+
+    /** The views the user sees on top: the dialog shown last, else the activity's window. */
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View find(String idName) throws Exception {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view with the id " + idName);
+        if (!view.isShown()) openDrawerOf(view);
+        return view;
+    }
+
+    private void pick(String text) throws Exception {
+        TextView view = findText(root(), text, true);
+        if (view == null && (view = findText(root(), text, false)) != null) openDrawerOf(view);
+        if (view == null) {
+            Menu menu = new RoboMenu(top());
+            top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            top().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (text.contentEquals(item.getTitle())) {
+                    top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("nothing shows the text " + text);
+        }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** A drawer's items show once the user has opened it (as the drawer icon does). */
+    private void openDrawerOf(View view) throws Exception {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof DrawerLayout) {
+                ((DrawerLayout) child.getParent()).openDrawer(child);
+                idle(600);
+                return;
+            }
+        }
+    }
+
+    private static TextView findText(View view, String text, boolean shownOnly) {
+        if (view instanceof TextView && (view.isShown() || !shownOnly) && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text, shownOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets time pass: the main looper runs, the background threads get real time. */
+    private void idle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (top() != null) computeScroll(top().getWindow().getDecorView());
+            follow();
+            report();
+        }
+    }
+
+    /** What a device does while drawing a frame: scrolling and sliding views move on. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Starts the activities the app asked for, and takes finished ones off the stack. */
+    private void follow() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            enter(intent);
+        }
+        boolean topFinished = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing()) {
+                topFinished |= controller.get() == top();
+                stack.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        if (topFinished && top() != null) {
+            stack.get(stack.size() - 1).restart().resume();
+            System.out.println("activity: " + top().getClass().getName() + " (back)");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void enter(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("intent outside the app: " + intent);
+            return;
+        }
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+        if (top() != null && top().getClass().getName().equals(component.getClassName()) && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            stack.get(stack.size() - 1).newIntent(intent);
+            System.out.println("activity: " + component.getClassName() + " (new intent)");
+            return;
+        }
+        if (top() != null && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        System.out.println("activity: " + component.getClassName());
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private void report() {
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialogsSeen.add(dialog)) {
+                List<String> texts = new ArrayList<>();
+                texts(dialog.getWindow().getDecorView(), texts);
+                System.out.println("dialog: " + dialog.getClass().getSimpleName() + " " + String.join(" | ", texts));
+            }
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The screen as drawn: the activity's window and, dimmed over it, the dialogs shown. */
+    private void shot(File file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+}
