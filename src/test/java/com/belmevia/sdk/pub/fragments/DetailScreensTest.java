@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,13 +33,12 @@ import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFavoriteData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
-import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
-import com.belmevia.sdk.pub.gui.groupdetail.controller.IGroupDetailController;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 import com.belmevia.sdk.pub.util.MediaUtil;
-import com.jalnomex.app.avoo.data.groupdetail.GroupDetailController;
+import com.jalnomex.app.avoo.ui.activities.GroupDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.ConfirmNumberVerificationActivity;
 import com.jalnomex.app.avoo.ui.activities.OfferwallActivity;
+import com.jalnomex.app.avoo.ui.activities.ProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,14 +70,6 @@ public class DetailScreensTest {
     private C2CallConnection ben;
     private String annaId, benId;
 
-    /** The app's group detail screen: the SDK's with the app's controller (GroupDetailFragment, less the drawer). */
-    public static class AppGroupDetailFragment extends SCGroupDetailFragment {
-        @Override
-        protected IGroupDetailController onCreateController(View v, SCViewDescription vd) {
-            return new GroupDetailController(v, vd);
-        }
-    }
-
     @Before
     public void startBackend() throws Exception {
         server = new BackendServer("localhost", 0, 0, 0, 0).start();
@@ -103,11 +92,8 @@ public class DetailScreensTest {
         server.stop();
     }
 
-    private static Activity host(Fragment fragment, Bundle args) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        fragment.setArguments(args);
-        host.getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        return host;
+    private static Activity open(Class<? extends Activity> screen, Bundle extras) {
+        return Robolectric.buildActivity(screen, new Intent().putExtras(extras)).setup().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -171,7 +157,7 @@ public class DetailScreensTest {
         Bundle args = new Bundle();
         args.putString("sc_extra_userid", mine);
         args.putInt("sc_extra_layout", R.layout.sc_group_detail);
-        Activity owner = host(new AppGroupDetailFragment(), args);
+        Activity owner = open(GroupDetailActivity.class, args);
         String createdBy = owner.getString(R.string.app_groupdetail_txt_createdby, "Anna A");
         assertTrue(waitFor(() -> createdBy.equals(text(owner, R.id.app_groupdetail_txt_createdby))));
         assertEquals("2", text(owner, R.id.app_groupdetail_txt_participiants_count));
@@ -195,7 +181,7 @@ public class DetailScreensTest {
 
         // Anna leaves Ben's group: it leaves her list
         args.putString("sc_extra_userid", team);
-        Activity member = host(new AppGroupDetailFragment(), args);
+        Activity member = open(GroupDetailActivity.class, args);
         assertTrue(waitFor(() -> text(member, R.id.app_groupdetail_txt_createdby).contains("Ben B")));
         member.findViewById(R.id.app_groupdetail_btn_exit_group).performClick();
         assertTrue(waitFor(member::isFinishing));
@@ -211,8 +197,9 @@ public class DetailScreensTest {
         SCRichMessagingManager.instance().uploadUserImage(annaId + ".jpg", upload.getPath(), false, true);
         Bundle args = new Bundle();
         args.putInt("sc_extra_layout", R.layout.sc_edit_profile);
-        Activity host = host(new SCProfileFragment(), args);
+        Activity host = open(ProfileActivity.class, args);
         assertTrue(waitFor(() -> "Anna".equals(text(host, R.id.sc_profile_edit_firstname))));
+        assertTrue(waitFor(() -> "$0.00".equals(text(host, R.id.avo_profile_label_credit))));
         assertEquals("anna@test", text(host, R.id.sc_profile_txt_email));
         // the picture view fetches the user's picture from the store
         File fetched = MediaUtil.getProfileMediaFile(annaId, annaId + ".jpg");

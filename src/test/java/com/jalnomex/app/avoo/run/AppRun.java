@@ -57,7 +57,8 @@ import org.robolectric.shadows.ShadowToast;
  * under Robolectric as a device would: the Application from the manifest, then the launcher
  * activity, following each activity the app starts or finishes, against the backend that the
  * system property server names (else the app's own setting), with the address-book stand-in
- * seeded from contacts ("Name=number;..."). steps (";"-separated): tap:ID (a view by its id name),
+ * seeded from contacts ("Name=number;..."). steps (";"-separated): tap:ID (a view by its id name;
+ * ID#N: the Nth tappable view in it),
  * type:ID=TEXT, pick:TEXT (a list row, drawer or menu item, or any view, by its text), back,
  * wait:MS, shot:FILE.png. It prints each activity entered, each toast and each dialog's text.
  */
@@ -140,12 +141,26 @@ public class AppRun {
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** The view with the id name; ID#N: the Nth (from 0) tappable view inside it, such as a tab. */
     private View find(String idName) throws Exception {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        String name = idName.split("#")[0];
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
         View view = id == 0 ? null : root().findViewById(id);
-        if (view == null) throw new IllegalArgumentException("no view with the id " + idName);
+        if (view == null) throw new IllegalArgumentException("no view with the id " + name);
+        if (!name.equals(idName)) {
+            List<View> tappable = new ArrayList<>();
+            tappable(view, tappable);
+            view = tappable.get(Integer.parseInt(idName.substring(name.length() + 1)));
+        }
         if (!view.isShown()) openDrawerOf(view);
         return view;
+    }
+
+    private static void tappable(View view, List<View> out) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.isClickable()) out.add(child); else tappable(child, out);
+        }
     }
 
     private void pick(String text) throws Exception {

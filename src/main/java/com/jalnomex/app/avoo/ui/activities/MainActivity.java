@@ -388,6 +388,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
     @SCEventCallback(isSticky = true, threadMode = SCThreadMode.MainThread)
     private void onEvent(SCCreditUpdateEvent evt) {
         Ln.d("avo", "DialpadFragment.onEvent() - evt: %s", evt);
+        if (evt.getValue() != null) _textCredit.setText(evt.getValue().toString());
     }
 
     /**

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +72,16 @@ public class AppStartTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(main.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") instanceof FriendsFragment);
+
+        // the dial pad tab, as its tab is tapped: the action bar shows the credit
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue((main.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_CUSTOM) != 0);
+        assertEquals("$0.00", ((TextView) main.getActionBar().getCustomView()).getText().toString());
     }
 
     @Test
