@@ -6,7 +6,7 @@
  *
  * Start: BackendServer [--host localhost] [--http 8080] [--sip 5060] [--portmap 5070] [--s3 8081]
  *   [--currency EUR] [--voucher CODE=5.00]… [--price +49=0.02[/0.09]]… [--access DE#BERLIN#+493012345]…
- *   [--plan Basic-9.99#120]…
+ *   [--plan Basic-9.99#120]… [--place "NAME#LAT#LNG#VICINITY"]…
  * Port 0 picks a free port. Prices: per minute for calls [/ per SMS], by longest number prefix.
  *
  * HTTP: POST to any path (";jsessionid=KEY" or the form field sessionkey names the session; an unknown
@@ -73,6 +73,11 @@
  * INVITE from a member to its group is answered by the server itself, 200 with an SDP naming a socket that
  * takes the audio (the offer's first payload type); that call's ACK and BYE end at the server.
  *
+ * Places (HTTP GET, under /places/, the SDK's sc_places_url): nearbysearch/json?location=LAT,LNG&radius=M
+ * → {"results":[{name, vicinity, reference, geometry:{location:{lat, lng}}}…], "status":"OK"}, the
+ * --place entries within M metres, nearest first; details/json?reference=REF → {"result":{name,
+ * formatted_address (the vicinity)}, "status"}.
+ *
  * Port mapper (UDP): each probe of 8 bytes or more is answered with 8 bytes, the IPv4 address and the
  * port (big-endian int) it came from.
  * S3 store (HTTP, path style): PUT /bucket/key stores (ETag = MD5, aws-chunked bodies are decoded),
@@ -117,6 +122,7 @@ public class BackendServer {
 	private DatagramSocket portmap;
 	SipServer sip;
 	private ScheduledExecutorService timer;
+	private final Places places = new Places();
 	/** "bucket/key" → the stored object */
 	private final Map<String, byte[]> objects = new ConcurrentHashMap<String, byte[]>();
 
@@ -155,6 +161,13 @@ public class BackendServer {
 		return this;
 	}
 
+	/** A place for the places web service, "NAME#LAT#LNG#VICINITY". */
+	public BackendServer place(String entry) {
+		String[] p = entry.split("#", 4);
+		places.places.add(new Places.Place(p[0], p.length > 3 ? p[3] : null, Double.parseDouble(p[1]), Double.parseDouble(p[2])));
+		return this;
+	}
+
 	public BackendServer currency(String currency) {
 		store.currency = currency;
 		return this;
@@ -180,6 +193,7 @@ public class BackendServer {
 
 		http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
 		http.createContext("/", new Api(this));
+		http.createContext("/places/", places);
 		http.setExecutor(workers);
 		http.start();
 		httpPort = http.getAddress().getPort();
@@ -230,6 +244,11 @@ public class BackendServer {
 
 	public String getBaseUrl() {
 		return "http://" + host + ":" + httpPort + "/api";
+	}
+
+	/** The URL of the places web service (the SDK's sc_places_url). */
+	public String getPlacesUrl() {
+		return "http://" + host + ":" + httpPort + "/places";
 	}
 
 	void friendsChanged(String... userIds) {
@@ -385,6 +404,7 @@ public class BackendServer {
 			case "--access": server.accessNumber(value); break;
 			case "--plan": server.callingPlan(value); break;
 			case "--currency": server.currency(value); break;
+			case "--place": server.place(value); break;
 			}
 		}
 		server.start();

@@ -2,7 +2,8 @@
  * Stand-in for the SIP stack's user agent (not served), on the served JAIN-SIP over UDP. Every
  * request goes to the SIP server (the stack's outbound proxy). REGISTER carries X-Version and
  * X-Offline-Status; its 2xx reply may list the online users, one per line (text/plain). Calls are
- * INVITE/BYE/CANCEL per Line with an SDP offer from getCodecs(). A text is a text/plain MESSAGE
+ * INVITE/BYE/CANCEL per Line with an SDP offer from getCodecs() (and a VP8 video line for a video
+ * call, on the port after the audio's, as there is no RTCP; no video is carried). A text is a text/plain MESSAGE
  * whose X-PostId header names it; the server adds X-Id, X-PushType and, for a group, X-Partner,
  * X-NickPartner and X-SenderName. An application/x-presence MESSAGE lists the online users, one per
  * line. Read reports, typing, events and group-call notices are MESSAGEs with an
@@ -264,7 +265,7 @@ public abstract class SipHandler {
 			line.natCheck(null, 0);
 			line.createPreInviteAudio();
 			Request request = createRequest(Request.INVITE, uri(to), address(to), sipProvider.getNewCallId().getCallId());
-			request.setContent(sdp(line.getAudioPort(), getCodecs()),
+			request.setContent(sdp(line.getAudioPort(), getCodecs(), video && hasVideo != 0),
 					headerFactory.createContentTypeHeader("application", "sdp"));
 			if (xcaller != null && !xcaller.isEmpty())
 				request.addHeader(headerFactory.createHeader("X-Caller", xcaller));
@@ -288,7 +289,7 @@ public abstract class SipHandler {
 		try {
 			line.natCheck(null, 0);
 			Response response = response(Response.OK, line.inviteRequest);
-			response.setContent(sdp(line.getAudioPort(), line.answerCodecs),
+			response.setContent(sdp(line.getAudioPort(), line.answerCodecs, line.incomingVideo && hasVideo != 0),
 					headerFactory.createContentTypeHeader("application", "sdp"));
 			line.serverTransaction.sendResponse(response);
 			line.dialog = line.serverTransaction.getDialog();
@@ -508,13 +509,15 @@ public abstract class SipHandler {
 		return response;
 	}
 
-	private String sdp(int port, int[] codecs) {
+	private String sdp(int port, int[] codecs, boolean video) {
 		String host = addressManager.getExternalHostAddress();
 		StringBuilder sdp = new StringBuilder("v=0\r\no=").append(username).append(" 0 0 IN IP4 ").append(host)
 				.append("\r\ns=-\r\nc=IN IP4 ").append(host).append("\r\nt=0 0\r\nm=audio ").append(port)
 				.append(" RTP/AVP");
 		for (int codec : codecs)
 			sdp.append(' ').append(codec);
+		if (video)
+			sdp.append("\r\nm=video ").append(port + 1).append(" RTP/AVP 96\r\na=rtpmap:96 VP8/90000");
 		return sdp.append("\r\n").toString();
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.belmevia.sdk.SdkTestSupport.waitFor;
 
+import com.actai.sip.SipHandler;
 import com.actai.sip.SipListener;
 import com.belmevia.sdk.lib.c2callclient.AndroidSipHandler;
 import com.belmevia.sdk.lib.c2callclient.C2CallConnection;
@@ -32,7 +33,7 @@ import org.junit.rules.ExternalResource;
 
 /**
  * A test rule: the backend stand-in in-process, Anna logged in through the SDK, and her friends,
- * each on a SIP client of their own that records the texts and typing notices it gets.
+ * each on a SIP client of their own that records the texts, typing notices and calls it gets.
  */
 public class ChatUsers extends ExternalResource {
     public BackendServer server;
@@ -59,6 +60,8 @@ public class ChatUsers extends ExternalResource {
         public final AndroidSipHandler sip;
         public final List<String> texts = new CopyOnWriteArrayList<String>();
         public final List<String> typing = new CopyOnWriteArrayList<String>();
+        /** The line of the last call that rang. */
+        public volatile SipHandler.Line ringing;
 
         Friend(String name, String email) throws Exception {
             assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData(name, "B", "US", email, "secret", null)));
@@ -80,6 +83,7 @@ public class ChatUsers extends ExternalResource {
                         public Object invoke(Object proxy, Method method, Object[] args) {
                             if (method.getName().equals("message")) texts.add((String) args[5]);
                             if (method.getName().equals("typing")) typing.add((String) args[0]);
+                            if (method.getName().equals("ring")) ringing = (SipHandler.Line) args[2];
                             return null;
                         }
                     })));

@@ -24,6 +24,7 @@ import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.common.SCResolution;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.eventbus.events.SCStatusChangeEvent;
+import com.belmevia.sdk.lib.data.videocall.VideoCallManager;
 import com.belmevia.sdk.pub.video.NativeRtpManager;
 import com.belmevia.sdk.pub.video.NativeRtpVideoHandler;
 import com.belmevia.sdk.pub.video.VideoManager;
@@ -668,6 +669,7 @@ public class AndroidSipHandler extends SipHandler {
 							}else{
 								rtpSession.startVideo();
 							}
+							VideoCallManager.getInstance().startVideo(rtpSession, isGroupCall());
 						}
 					}
 				}

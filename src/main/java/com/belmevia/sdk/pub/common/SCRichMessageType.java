@@ -9,7 +9,10 @@ import com.belmevia.sdk.pub.core.SCDownloadType;
 public enum SCRichMessageType {
 	Image("image://", SCDownloadType.Image),
 	UserImage("userimage://", SCDownloadType.UserImage),
-	Video("video://", SCDownloadType.Image);
+	Video("video://", SCDownloadType.Video),
+	Audio("audio://", SCDownloadType.Audio),
+	/** No file: the key is the place, "location://LATxLNG@addr=ADDRESS". */
+	Location("location://", null);
 
 	private static final int THUMB_SIZE = 256;
 
@@ -39,7 +42,7 @@ public enum SCRichMessageType {
 	}
 
 	public boolean isThumbAvailable() {
-		return true;
+		return this == Image || this == UserImage || this == Video;
 	}
 
 	public int getThumbWidth() {

@@ -4,5 +4,7 @@ package com.belmevia.sdk.pub.core;
 public enum SCDownloadType {
 	Image,
 	UserImage,
-	Thumb
+	Thumb,
+	Video,
+	Audio
 }

@@ -35,6 +35,8 @@ import com.belmevia.sdk.pub.c2callclient.events.SCEventSource;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.richmessage.SCBaseRichMessageSendObject;
+import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
+import com.belmevia.sdk.thirdparty.amazon.AwsBucket;
 import java.security.KeyFactory;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.UUID;
@@ -306,13 +308,29 @@ public class SCCoreFacade {
 	}
 
 	/**
-	 * Sends a picked medium with the text. Uploading the medium is the media work, which is not
-	 * here yet: nothing is sent.
-	 * @return false: not sent
+	 * Sends a picked medium to a user or a group: its file is uploaded to the session's store
+	 * (encrypted for encryptionPublicKey if one is given) and its media key goes as the message; a
+	 * location has no file, its key goes. The text, if any, follows as a message of its own.
+	 * async: on a thread of its own, returning true at once.
+	 * @return false if it could not be uploaded or sent
 	 */
-	public boolean sendObject(String to, String xcallerId, String text, SCBaseRichMessageSendObject object, String encryptionPublicKey, boolean b) {
-		Ln.w("fc_tmp", "* * * Warning: SCCoreFacade.sendObject() - rich messages are not sent yet: %s", object.type);
-		return false;
+	public boolean sendObject(final String to, final String xcallerId, final String text, final SCBaseRichMessageSendObject object,
+			final String encryptionPublicKey, boolean async) {
+		if (async) {
+			new Thread(() -> sendObject(to, xcallerId, text, object, encryptionPublicKey, false)).start();
+			return true;
+		}
+		String key = object.key;
+		AwsBucket bucket = AwsBucket.forType(object.type);
+		if (key == null && bucket != null)
+			key = SCRichMessagingManager.instance().uploadRichMessage(to, object.path, bucket, encryptionPublicKey);
+		if (key == null || !sendMessage(to, xcallerId, key)) return false;
+		return StringUtil.isEmpty(text) || sendMessage(to, xcallerId, text);
+	}
+
+	/** sendObject, not encrypted. */
+	public boolean sendObject(String to, String xcallerId, String text, SCBaseRichMessageSendObject object, boolean async) {
+		return sendObject(to, xcallerId, text, object, null, async);
 	}
 
 	/** Tells the user that we are typing to them; nothing is sent when typing is false. */

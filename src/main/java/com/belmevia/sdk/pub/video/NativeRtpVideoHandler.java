@@ -24,4 +24,9 @@ public class NativeRtpVideoHandler {
 	public static void setDefaultVideoCallActiviy(Class<?> activity) {
 		defaultVideoCallActivity = activity;
 	}
+
+	/** The activity that shows a video call. */
+	public static Class<?> getDefaultVideoCallActivity() {
+		return defaultVideoCallActivity;
+	}
 }

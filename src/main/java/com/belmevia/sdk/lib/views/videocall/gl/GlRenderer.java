@@ -498,7 +498,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 		this.scaleMethod = scaleMethod;
 		this.videoSlots.setScaleMethod(scaleMethod);
 		// Stored so the next GlRenderer starts with this method.
-		SdkPreferences.getInstance().setInt("sc_viewvideo_scale_method", this.scaleMethod.value());			
+		SdkPreferences.getInstance().putInt("sc_viewvideo_scale_method", this.scaleMethod.value());			
 	}
 
 	public void queueFrame(FrameData frame) {

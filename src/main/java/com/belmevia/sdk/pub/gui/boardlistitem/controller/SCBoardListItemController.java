@@ -1,10 +1,22 @@
 package com.belmevia.sdk.pub.gui.boardlistitem.controller;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 
+import com.belmevia.lib.androidlog.Ln;
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.lib.data.board.ReadReportHandler;
+import com.belmevia.sdk.lib.util.extra.BitmapUtils;
+import com.belmevia.sdk.lib.util.extra.LocationUtil;
+import com.belmevia.sdk.pub.core.SCDownloadManager;
+import com.belmevia.sdk.pub.util.MediaUtil;
+import com.belmevia.sdk.pub.util.SimpleAsyncTask;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.common.SCRichMessageType;
 import com.belmevia.sdk.pub.core.C2CallSdk;
@@ -15,12 +27,16 @@ import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.gui.core.controller.SCBaseListItemController;
 import com.belmevia.sdk.pub.gui.core.controller.SCViewDescription;
 
+import java.io.File;
+
 /**
- * One board row: a text, call or rich message (its holder follows the event), with the name of the
+ * One board row: a text, call or rich message (its holder follows the event; a rich message's medium
+ * is fetched and opens on a tap), with the name of the
  * conversation, the time and, for what was sent, the delivery status. A shown incoming message is
  * reported as read; a tap on the picture posts SCBoardUserPictureClickedEvent.
  */
 public class SCBoardListItemController extends SCBaseListItemController<SCBoardEventData, SCBoardListItemBaseViewHolder> {
+	private static final int THUMB_SIZE = 256;
 
 	public SCBoardListItemController(View view, SCViewDescription vd, SCBoardEventData data) {
 		super(view, vd, data);
@@ -72,10 +88,61 @@ public class SCBoardListItemController extends SCBaseListItemController<SCBoardE
 					getView().getResources().getString(type.isIncoming() ? R.string.sc_board_call_in : R.string.sc_board_call_out));
 		} else if (vh instanceof SCBoardListItemRichViewHolder) {
 			setText(((SCBoardListItemTextViewHolder) vh).getItemTextMessage(), SCRichMessageType.create(data.getDescription()).name());
+			onBindRichMedia((SCBoardListItemRichViewHolder) vh, data.getDescription());
 		} else {
 			setText(((SCBoardListItemTextViewHolder) vh).getItemTextMessage(), data.getDescription());
 		}
 		// the handler sends it only for incoming messages that are not reported yet
 		ReadReportHandler.newInstance().handleReadReport(data, true);
+	}
+
+	/**
+	 * A rich message's medium is fetched from the store (SCDownloadManager) unless it is here; a
+	 * picture then shows. A tap opens the medium, or a location on a map.
+	 */
+	protected void onBindRichMedia(final SCBoardListItemRichViewHolder vh, final String key) {
+		final SCRichMessageType type = SCRichMessageType.create(key);
+		final String path = type.getDownloadType() == null ? null
+				: MediaUtil.getMediaPath(type.getDownloadType(), key.substring(type.getPrefix().length()), true);
+		View.OnClickListener open = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				if (path == null) {
+					intent.setData(Uri.parse(LocationUtil.buildMapUrl(key)));
+				} else if (new File(path).isFile()) {
+					String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+					String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+					intent.setDataAndType(Uri.fromFile(new File(path)), mime != null ? mime : type.name().toLowerCase() + "/*");
+				} else {
+					return;
+				}
+				try {
+					getView().getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Ln.w("fc_tmp", "SCBoardListItemController.onBindRichMedia() - nothing opens %s", key);
+				}
+			}
+		};
+		bindClickListener(vh.getItemTextMessage(), open);
+		bindClickListener(vh.getItemImageRich(), open);
+		if (path == null) return;
+		if (vh.getItemImageRich() != null) vh.getItemImageRich().setTag(key);
+		new SimpleAsyncTask<Bitmap>(getView().getContext(), -1, null, null) {
+			@Override
+			protected Bitmap doInBackground(Void... params) {
+				if (!new File(path).isFile() && SCDownloadManager.instance().startDownload(key, path, type.getDownloadType(), null, false, null) == null)
+					return null;
+				return type == SCRichMessageType.Image ? BitmapUtils.decodeSampledBitmap(path, THUMB_SIZE, THUMB_SIZE) : null;
+			}
+
+			@Override
+			protected void onSuccess(Bitmap picture) {
+				ImageView image = vh.getItemImageRich();
+				if (picture == null || image == null || !key.equals(image.getTag())) return;
+				image.setImageBitmap(picture);
+				image.setVisibility(View.VISIBLE);
+			}
+		}.execute();
 	}
 }

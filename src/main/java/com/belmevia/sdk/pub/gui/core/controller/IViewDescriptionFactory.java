@@ -41,4 +41,11 @@ public interface IViewDescriptionFactory {
 	SCViewDescription profile();
 
 	SCViewDescription verifyNumber();
+
+	// media (sc_videocall, sc_audio_record, sc_share_location)
+	SCViewDescription videoCall();
+
+	SCViewDescription audioRecord();
+
+	SCViewDescription shareLocation();
 }

@@ -20,6 +20,10 @@ import com.belmevia.sdk.pub.gui.groupdetail.controller.SCGroupDetailViewHolder;
 import com.belmevia.sdk.pub.gui.groupmembers.controller.SCGroupMemberListItemViewHolder;
 import com.belmevia.sdk.pub.gui.profile.controller.SCProfileViewHolder;
 import com.belmevia.sdk.pub.gui.verifynumber.controller.SCVerifyNumberViewHolder;
+import com.belmevia.sdk.pub.gui.videocall.controller.SCVideoCallViewHolder;
+import com.belmevia.sdk.pub.gui.audiorecord.controller.SCAudioRecordViewHolder;
+import com.belmevia.sdk.pub.gui.sharelocation.controller.SCShareLocationViewHolder;
+import com.belmevia.sdk.pub.gui.boardlistitem.controller.SCBoardListItemRichViewHolder;
 
 public class SCViewDescriptionFactory implements IViewDescriptionFactory {
 
@@ -94,7 +98,8 @@ public class SCViewDescriptionFactory implements IViewDescriptionFactory {
 				.put(SCBoardListItemTextViewHolder.VD_TEXT_TIME, R.id.sc_board_item_time)
 				.put(SCBoardListItemTextViewHolder.VD_TEXT_STATUS, R.id.sc_board_item_status)
 				.put(SCBoardListItemTextViewHolder.VD_TEXT_MESSAGE, R.id.sc_board_item_text)
-				.put(SCBoardListItemCallViewHolder.VD_TEXT_CALL, R.id.sc_board_item_text);
+				.put(SCBoardListItemCallViewHolder.VD_TEXT_CALL, R.id.sc_board_item_text)
+				.put(SCBoardListItemRichViewHolder.VD_IMAGE_RICH, R.id.sc_board_item_rich_image);
 	}
 
 	/** The new-message screen and the chat input. */
@@ -198,5 +203,32 @@ public class SCViewDescriptionFactory implements IViewDescriptionFactory {
 				.put(SCVerifyNumberViewHolder.VD_BUTTON_SEND, R.id.sc_verifynumber_btn_send)
 				.put(SCVerifyNumberViewHolder.VD_EDIT_PIN, R.id.sc_verifynumber_edit_pin)
 				.put(SCVerifyNumberViewHolder.VD_BUTTON_VERIFY, R.id.sc_verifynumber_btn_verify);
+	}
+
+	@Override
+	public SCViewDescription videoCall() {
+		return new SCViewDescription()
+				.put(SCVideoCallViewHolder.VD_SURFACE_VIDEO, R.id.sc_videocall_surface_video)
+				.put(SCVideoCallViewHolder.VD_VIEW_PREVIEW, R.id.sc_videocall_preview)
+				.put(SCVideoCallViewHolder.VD_CONTAINER_CONTROLS, R.id.sc_videocall_container_controls)
+				.put(SCVideoCallViewHolder.VD_BUTTON_SWITCH_CAM, R.id.sc_videocall_btn_switchcam)
+				.put(SCVideoCallViewHolder.VD_BUTTON_HANGUP, R.id.sc_videocall_btn_hangup);
+	}
+
+	@Override
+	public SCViewDescription audioRecord() {
+		return new SCViewDescription()
+				.put(SCAudioRecordViewHolder.VD_BUTTON_RECORD, R.id.sc_audiorecord_btn_record)
+				.put(SCAudioRecordViewHolder.VD_BUTTON_SEND, R.id.sc_audiorecord_btn_send)
+				.put(SCAudioRecordViewHolder.VD_TEXT_TIME, R.id.sc_audiorecord_txt_time);
+	}
+
+	@Override
+	public SCViewDescription shareLocation() {
+		return new SCViewDescription()
+				.put(SCShareLocationViewHolder.VD_MAP, R.id.sc_sharelocation_map)
+				.put(SCShareLocationViewHolder.VD_TEXT_ADDRESS, R.id.sc_sharelocation_txt_address)
+				.put(SCShareLocationViewHolder.VD_BUTTON_SEND, R.id.sc_sharelocation_btn_send)
+				.put(SCShareLocationViewHolder.VD_LIST_PLACES, R.id.sc_sharelocation_list_places);
 	}
 }

@@ -18,6 +18,8 @@ public class SCSharePlaceEvent extends SCBaseControllerEvent {
 		place = new SimplePlace();
 		place.name = in.readString();
 		place.vicinity = in.readString();
+		place.lat = in.readDouble();
+		place.lng = in.readDouble();
 	}
 
 	public SimplePlace getLocation() {
@@ -29,6 +31,8 @@ public class SCSharePlaceEvent extends SCBaseControllerEvent {
 		super.writeToParcel(dest, flags);
 		dest.writeString(place.name);
 		dest.writeString(place.vicinity);
+		dest.writeDouble(place.lat);
+		dest.writeDouble(place.lng);
 	}
 
 	public static final Creator<SCSharePlaceEvent> CREATOR = new Creator<SCSharePlaceEvent>() {

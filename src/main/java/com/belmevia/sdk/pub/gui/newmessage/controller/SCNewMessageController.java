@@ -171,7 +171,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 				requestCode, resultCode, data, 
 				userid, publickey,
 				this);
-		if(resultCode == Activity.RESULT_OK){
+		if(resultCode == Activity.RESULT_OK && data != null){
 			SCBaseControllerEvent controllerEvent = data.getParcelableExtra("fc_extra_data_controller_event");
 			if(controllerEvent != null){
 				switch(controllerEvent.getEventType()){

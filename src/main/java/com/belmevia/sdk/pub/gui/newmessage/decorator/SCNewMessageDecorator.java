@@ -59,6 +59,9 @@ public class SCNewMessageDecorator implements INewMessageDecorator {
 		if (vh == null || vh.getItemButtonSend() == null) return;
 		boolean hasText = vh.getItemEditMessage() != null && !StringUtil.isEmpty(vh.getItemEditMessage().getText().toString());
 		vh.getItemButtonSend().setEnabled(controller.getData() != null && (hasText || controller.getSendObject() != null));
+		// an attachment can go without text: send is offered at once
+		if (controller.getSendObject() != null && vh.getItemButtonAttach() != null && controller instanceof SCNewMessageController)
+			((SCNewMessageController) controller).showSendButton();
 	}
 
 	@Override

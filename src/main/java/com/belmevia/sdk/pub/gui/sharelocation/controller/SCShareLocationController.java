@@ -121,9 +121,7 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
                 if (addresses == null) {
                     Ln.d("fc_tmp", "DefaultshareLocationMediator - *** onLocationChanged() - addresses is null!");
                 } else {
-                    // An empty address list throws at get(0) here; the catch below takes it and no
-                    // places are resolved for that fix.
-                    Ln.d("fc_tmp", "DefaultshareLocationMediator - Location(2): %f,%f - %s ", lat, lng, addresses.get(0));
+                    Ln.d("fc_tmp", "DefaultshareLocationMediator - Location(2): %f,%f - %s ", lat, lng, addresses);
                     MyLocationOverlay overlay = getViewHolder().getLocationOverlay();
                     MapView map = getViewHolder().getItemMap();
                     // Only recenters the map when the overlay already has a fix of its own.
@@ -322,7 +320,7 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
             _placesData = generateListData();
             Ln.d("fc_tmp", " - - - updateList() - %d", _placesData.size());
             SimpleAdapter adapter = new SimpleAdapter(getContext(), _placesData, R.layout.sc_std_two_line_list_row, new String[]{"Title", "Summary"}, new int[]{
-                    R.id.Title, R.id.Summary, R.id.Image
+                    R.id.Title, R.id.Summary
             });
             setAdapter(getViewHolder().getItemListPlaces(), adapter);
         }
