@@ -58,6 +58,7 @@ public class ChatUsers extends ExternalResource {
     public class Friend {
         public final String id;
         public final AndroidSipHandler sip;
+        public final C2CallConnection api;
         public final List<String> texts = new CopyOnWriteArrayList<String>();
         public final List<String> typing = new CopyOnWriteArrayList<String>();
         /** The line of the last call that rang. */
@@ -65,7 +66,7 @@ public class ChatUsers extends ExternalResource {
 
         Friend(String name, String email) throws Exception {
             assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData(name, "B", "US", email, "secret", null)));
-            C2CallConnection api = new C2CallConnection(server.getBaseUrl());
+            api = new C2CallConnection(server.getBaseUrl());
             APIResponse session = api.getSessionKey2(email, "secret", "16");
             api.setSessionKey(session.getInfo("SessionKey"));
             api.invite("<Email>anna@test</Email>");
