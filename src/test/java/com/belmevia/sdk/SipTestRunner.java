@@ -16,6 +16,9 @@ public class SipTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("gov.nist.").build();
+        // the class too: Robolectric tells sandboxes apart by the classes not acquired, not the packages,
+        // so without it a sandbox of another runner that acquires gov.nist would be taken
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("gov.nist.")
+                .doNotAcquireClass("gov.nist.javax.sip.header.CallID").build();
     }
 }

@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 
 /** A video call from the chat with a friend on a SIP client of his own, against the backend stand-in. */
@@ -41,6 +41,13 @@ public class VideoCallActivityTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
+        // a silent microphone: each side's capture ends at once (both sides run here, on one capture lock)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                return -1;
+            }
+        });
         ChatUsers.Friend ben = users.friend("Ben", "ben@test");
         // a device that has video (the SDK finds none here, without the native video library)
         ConnectionManager.instance().getClient().getSipHandler().setHasVideo(1);
@@ -51,13 +58,10 @@ public class VideoCallActivityTest {
         assertTrue(waitFor(() -> ben.ringing != null));
         assertTrue(ben.ringing.isIncomingVideoCall());
         ben.sip.answer(ben.ringing);
-        Intent[] started = new Intent[1];
-        assertTrue(waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && VideoCallActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
-            return started[0] != null;
-        }));
-        VideoCallActivity video = Robolectric.buildActivity(VideoCallActivity.class, started[0]).setup().get();
+        // the SDK opens its registered video activity from the application it was started with, which
+        // may be an earlier test's: this test opens the registered activity itself once the video started
+        assertTrue(waitFor(() -> VideoCallManager.getInstance().getSlave() != null));
+        VideoCallActivity video = Robolectric.buildActivity(VideoCallActivity.class).setup().get();
         View controls = video.findViewById(R.id.sc_videocall_container_controls);
         assertEquals(View.VISIBLE, controls.getVisibility());
 
