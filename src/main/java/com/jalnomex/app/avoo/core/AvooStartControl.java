@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.belmevia.sdk.pub.core.SCStartControl;
 import com.belmevia.sdk.pub.core.StartType;
+import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.jalnomex.app.avoo.ui.activities.BoardActivity;
 import com.jalnomex.app.avoo.ui.activities.CallActivity;
+import com.jalnomex.app.avoo.ui.activities.FriendDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.GroupDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.MainActivity;
 import com.jalnomex.app.avoo.ui.activities.OfferwallActivity;
@@ -42,6 +44,14 @@ public class AvooStartControl extends SCStartControl {
     @Override
     public void openGroupDetail(Activity activity, View view, int layout, String groupid, StartType startType) {
         start(activity, screen(activity, GroupDetailActivity.class, layout).putExtra("sc_extra_userid", groupid));
+    }
+
+    @Override
+    public void openContactDetail(Activity activity, View view, int layout, SCFriendData contact, StartType startType) {
+        if (contact == null) return;
+        start(activity, screen(activity, FriendDetailActivity.class, layout)
+                .putExtra("sc_extra_userids", contact.getId())
+                .putExtra("sc_extra_user_type", contact.getUserType()));
     }
 
     @Override

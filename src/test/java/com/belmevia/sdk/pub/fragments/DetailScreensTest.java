@@ -22,12 +22,11 @@ import com.belmevia.sdk.lib.c2callclient.AndroidSipHandler;
 import com.belmevia.sdk.lib.c2callclient.C2CallConnection;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
-import com.belmevia.sdk.pub.activities.SCContactDetailFragmentActivity;
 import com.belmevia.sdk.pub.activities.SCVerifyNumberFragmentActivity;
 import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
-import com.belmevia.sdk.pub.core.SCStartControl;
+import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.StartType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFavoriteData;
@@ -35,6 +34,7 @@ import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.richmessage.SCRichMessagingManager;
 import com.belmevia.sdk.pub.util.MediaUtil;
+import com.jalnomex.app.avoo.ui.activities.FriendDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.GroupDetailActivity;
 import com.jalnomex.app.avoo.ui.activities.ConfirmNumberVerificationActivity;
 import com.jalnomex.app.avoo.ui.activities.OfferwallActivity;
@@ -114,21 +114,24 @@ public class DetailScreensTest {
         ben.invite("<Email>anna@test</Email>");
         assertTrue(afterFriendList(() -> SCFriendData.dao().queryForId(benId) != null));
 
-        // opened as the friends list's details button opens it
+        // opened as the friends list's details button opens it: the app's friend detail
         Activity friends = Robolectric.buildActivity(Activity.class).setup().get();
-        new SCStartControl().openContactDetail(friends, null, R.layout.app_friend_detail, SCFriendData.dao().queryForId(benId), StartType.Activity);
-        Activity detail = Robolectric.buildActivity(SCContactDetailFragmentActivity.class, shadowOf(friends).getNextStartedActivity()).setup().get();
+        C2CallSdk.startControl().openContactDetail(friends, null, R.layout.app_friend_detail, SCFriendData.dao().queryForId(benId), StartType.Activity);
+        Intent opened = shadowOf(friends).getNextStartedActivity();
+        assertEquals(FriendDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(FriendDetailActivity.class, opened).setup().get();
         assertEquals("Ben B", text(detail, R.id.sc_contact_detail_edit_name));
         assertEquals("+4930123456", ((TextView) ((ViewGroup) detail.findViewById(R.id.sc_contact_detail_layout_numbers)).getChildAt(0)).getText().toString());
 
-        detail.findViewById(R.id.sc_contact_detail_check_favorite).performClick();
+        // the contact menu's favourite row (the fourth)
+        friendMenu(detail).performItemClick(3);
         assertNotNull(SCFavoriteData.dao().queryForId(benId));
         // the friend list is stored anew: the favourite stays
         ben.updateUserProfile("<Profile><FirstName>Benjamin</FirstName></Profile>");
         assertTrue(afterFriendList(() -> "Benjamin B".equals(SCFriendData.dao().queryForId(benId).getDisplayName())));
         assertNotNull(SCFavoriteData.dao().queryForId(benId));
 
-        // call-me: Ben, online, gets the text from Anna
+        // call-me (the third row): Ben, online, gets the text from Anna
         final String[] received = new String[2];
         AndroidSipHandler benSip = new AndroidSipHandler("localhost:" + server.getSipPort(),
                 Collections.singletonList("localhost:" + server.getPortmapPort()), benId, "localhost");
@@ -140,12 +143,21 @@ public class DetailScreensTest {
                     }
                     return null;
                 })));
-        SCContactDetailFragment fragment = (SCContactDetailFragment) detail.getFragmentManager().findFragmentById(android.R.id.content);
-        assertTrue(SCCoreFacade.instance().sendCallmeMessage(fragment.getController().getUserid()));
+        friendMenu(detail).performItemClick(2);
         assertTrue(waitFor(() -> received[1] != null));
         assertEquals(annaId, received[0]);
         assertEquals(detail.getString(R.string.sc_msg_callme), received[1]);
+        assertEquals(detail.getString(com.jalnomex.app.avoo.R.string.callme_notification_sent_success), ShadowToast.getTextOfLatestToast());
         benSip.shutdown();
+    }
+
+    /** Opens the contact menu (menu_contact_settings) and gives its list. */
+    private static org.robolectric.shadows.ShadowListView friendMenu(Activity detail) {
+        shadowOf(detail).clickMenuItem(com.jalnomex.app.avoo.R.id.menu_contact_settings);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(list).populateItems();
+        return shadowOf(list);
     }
 
     @Test
