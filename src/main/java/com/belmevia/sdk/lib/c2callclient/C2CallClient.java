@@ -211,8 +211,9 @@ public class C2CallClient {
 		this.creditRefreshing = refreshing;
 	}
 
+	/** Always queued: a refresh asked for while one runs must still read the newer credit (one thread runs them in turn). */
 	public void refreshCredit() {
-		if (!creditRefreshing) RefreshUserCreditThread.enqueue(this);
+		RefreshUserCreditThread.enqueue(this);
 	}
 
 	public void refreshProfile() {

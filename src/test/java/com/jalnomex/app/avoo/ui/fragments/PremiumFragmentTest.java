@@ -49,7 +49,8 @@ public class PremiumFragmentTest {
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         select(premium, R.string.avo_premeium_access_numbers);
         premium.findViewById(R.id.app_accessnumbers_btn_choose).performClick();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        // the progress dialog is an AlertDialog too: wait for the one with the list
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null));
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(1, choice.getListView().getAdapter().getCount());
         shadowOf(choice.getListView()).performItemClick(0);
