@@ -161,10 +161,17 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void groupDetailShowsTheOwnerRenamesClearsTheChatAndAMemberLeaves() throws Exception {
+    public void groupDetailShowsTheOwnerRenamesAndAddsAMemberClearsTheChatAndAMemberLeaves() throws Exception {
+        assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Carl", "C", null, "carl@test", "secret3", null)));
+        C2CallConnection carl = new C2CallConnection(server.getBaseUrl());
+        APIResponse session = carl.getSessionKey2("carl@test", "secret3", "16");
+        carl.setSessionKey(session.getInfo("SessionKey"));
+        carl.invite("<Email>anna@test</Email>");
+        String carlId = session.getInfo("UserId");
         String mine = ConnectionManager.instance().getApi().createGroup("<Group><Name>Mine</Name><Members><Member>" + benId + "</Member></Members></Group>");
         String team = ben.createGroup("<Group><Name>Team</Name><Members><Member>" + annaId + "</Member></Members></Group>");
-        assertTrue(afterFriendList(() -> SCFriendData.dao().queryForId(team) != null && SCFriendData.dao().queryForId(mine) != null));
+        assertTrue(afterFriendList(() -> SCFriendData.dao().queryForId(team) != null && SCFriendData.dao().queryForId(mine) != null
+                && SCFriendData.dao().queryForId(carlId) != null));
 
         Bundle args = new Bundle();
         args.putString("sc_extra_userid", mine);
@@ -178,10 +185,16 @@ public class DetailScreensTest {
         ListView members = (ListView) owner.findViewById(R.id.sc_group_detail_list_members);
         assertTrue(waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4));
         SCGroupDetailFragment fragment = (SCGroupDetailFragment) owner.getFragmentManager().findFragmentById(android.R.id.content);
-        fragment.onMenuEditClicked(null);
+        // the add button: the friends who are not members, Carl chosen by a tap; then renamed and saved
+        owner.findViewById(com.jalnomex.app.avoo.R.id.app_groupdetail_btn_add_participiants).performClick();
+        ListView toAdd = (ListView) owner.findViewById(R.id.sc_group_detail_list_add);
+        assertTrue(waitFor(() -> toAdd.getAdapter() != null && toAdd.getAdapter().getCount() == 1));
+        shadowOf(toAdd).populateItems();
+        toAdd.getChildAt(0).performClick();
         ((TextView) owner.findViewById(R.id.sc_group_detail_edit_name)).setText("Renamed");
         fragment.onMenuSaveClicked(null);
-        assertTrue(waitFor(() -> ben.getGroup(mine).contains("<Name>Renamed</Name>")));
+        assertTrue(waitFor(() -> ben.getGroup(mine).contains("<Name>Renamed</Name>") && ben.getGroup(mine).contains(carlId)));
+        assertTrue(waitFor(() -> "3".equals(text(owner, R.id.app_groupdetail_txt_participiants_count))));
 
         // clearing the group's chat leaves other chats alone
         SCBoardEventData.dao().createOrUpdate(new SCBoardEventData("m1", mine, benId, "hi all", SCBoardEventType.MessageIn, null, 1000L));

@@ -177,7 +177,8 @@ public class SCViewDescriptionFactory implements IViewDescriptionFactory {
 	public SCViewDescription groupDetail() {
 		return new SCViewDescription()
 				.put(SCGroupDetailViewHolder.VD_LIST, R.id.sc_group_detail_list_members)
-				.put(SCGroupDetailViewHolder.VD_EDIT_NAME, R.id.sc_group_detail_edit_name);
+				.put(SCGroupDetailViewHolder.VD_EDIT_NAME, R.id.sc_group_detail_edit_name)
+				.put(SCGroupDetailViewHolder.VD_LIST_ADD, R.id.sc_group_detail_list_add);
 	}
 
 	@Override
