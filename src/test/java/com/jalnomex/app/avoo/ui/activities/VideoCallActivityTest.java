@@ -19,13 +19,13 @@ import com.belmevia.sdk.lib.util.cam.GlobalCam;
 import com.belmevia.sdk.lib.views.videocall.gl.GlRenderer;
 import com.belmevia.sdk.pub.common.SCResolution;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
-import com.belmevia.sdk.pub.video.NativeRtpVideoHandler;
 import com.jalnomex.app.avoo.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -37,7 +37,6 @@ public class VideoCallActivityTest {
 
     @Test
     public void aVideoCallFromTheChatOffersVideoShowsTheCameraAndHidesTheControls() throws Exception {
-        NativeRtpVideoHandler.setDefaultVideoCallActiviy(VideoCallActivity.class);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
@@ -58,10 +57,14 @@ public class VideoCallActivityTest {
         assertTrue(waitFor(() -> ben.ringing != null));
         assertTrue(ben.ringing.isIncomingVideoCall());
         ben.sip.answer(ben.ringing);
-        // the SDK opens its registered video activity from the application it was started with, which
-        // may be an earlier test's: this test opens the registered activity itself once the video started
-        assertTrue(waitFor(() -> VideoCallManager.getInstance().getSlave() != null));
-        VideoCallActivity video = Robolectric.buildActivity(VideoCallActivity.class).setup().get();
+        // the SDK opens the video activity the Application registered
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                if (VideoCallActivity.class.getName().equals(next.getComponent().getClassName())) started[0] = next;
+            return started[0] != null;
+        }));
+        VideoCallActivity video = Robolectric.buildActivity(VideoCallActivity.class, started[0]).setup().get();
         View controls = video.findViewById(R.id.sc_videocall_container_controls);
         assertEquals(View.VISIBLE, controls.getVisibility());
 
