@@ -264,6 +264,9 @@ public class DetailScreensTest {
         } finally {
             System.setOut(out);
         }
+        // the screen knows the number the PIN went to once the send is done
+        String sentMsg = host.getString(R.string.sc_msg_verifynumber_pin_sent);
+        assertTrue(waitFor(() -> sentMsg.equals(ShadowToast.getTextOfLatestToast())));
         ((TextView) host.findViewById(R.id.sc_verifynumber_edit_pin)).setText("0000".equals(pin.group(1)) ? "1111" : "0000");
         host.findViewById(R.id.sc_verifynumber_btn_verify).performClick();
         String wrong = host.getString(R.string.sc_msg_verifynumber_wrong_pin);
