@@ -88,9 +88,14 @@ public class SCStartControl implements IStartControl {
 		start(activity, screen(activity, SCCallbarFragmentActivity.class, layout).putExtra("sc_extra_data_id", userid));
 	}
 
-	/** The intent that opens screen with layout. */
+	/** The intent that opens screen (or the app's in its place) with layout. */
 	protected Intent screen(Activity activity, Class<? extends Activity> screen, int layout) {
-		return new Intent(activity, screen).putExtra("sc_extra_layout", layout);
+		return new Intent(activity, screenClass(screen)).putExtra("sc_extra_layout", layout);
+	}
+
+	/** The activity that shows the SDK's screen: the SDK's own; an app's start control may name its own. */
+	protected Class<? extends Activity> screenClass(Class<? extends Activity> screen) {
+		return screen;
 	}
 
 	protected void start(Activity activity, Intent intent) {
