@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jalnomex.app.avoo.ui.fragments.FriendsFragmentTest.row;
 import static com.jalnomex.app.avoo.ui.fragments.FriendsFragmentTest.text;
-import static com.jalnomex.app.avoo.ui.fragments.FriendsFragmentTest.waitFor;
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.ContentUris;
