@@ -147,7 +147,8 @@ public class DetailScreensTest {
         assertTrue(waitFor(() -> received[1] != null));
         assertEquals(annaId, received[0]);
         assertEquals(detail.getString(R.string.sc_msg_callme), received[1]);
-        assertEquals(detail.getString(com.jalnomex.app.avoo.R.string.callme_notification_sent_success), ShadowToast.getTextOfLatestToast());
+        String sent = detail.getString(com.jalnomex.app.avoo.R.string.callme_notification_sent_success);
+        assertTrue(waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
         benSip.shutdown();
     }
 
