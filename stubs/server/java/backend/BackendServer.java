@@ -5,7 +5,7 @@
  * no account is marked verified, billing never succeeds.
  *
  * Start: BackendServer [--host localhost] [--http 8080] [--sip 5060] [--portmap 5070] [--s3 8081]
- *   [--currency EUR] [--voucher CODE=5.00]… [--price +49=0.02[/0.09]]… [--access DE#BERLIN#+493012345]…
+ *   [--currency USD] [--voucher CODE=5.00]… [--price +49=0.02[/0.09]]… [--access DE#BERLIN#+493012345]…
  *   [--plan Basic-9.99#120]… [--place "NAME#LAT#LNG#VICINITY"]…
  * Port 0 picks a free port. Prices: per minute for calls [/ per SMS], by longest number prefix.
  *
@@ -69,9 +69,11 @@
  * for an offline recipient's next REGISTER; others are passed on only.
  * INVITE (and any other request) to a registered USERID is proxied to its contact, with Record-Route, so
  * ACK, BYE go through the server too; CANCEL is answered and passed on. Offline user 480, unknown 404, a
- * phone number 402 without credit for a minute, else 480 (no gateway). No conference mixer either: an
- * INVITE from a member to its group is answered by the server itself, 200 with an SDP naming a socket that
- * takes the audio (the offer's first payload type); that call's ACK and BYE end at the server.
+ * phone number 404 without a price, 402 without credit for a minute. No telephone network or conference
+ * mixer either: an INVITE to a priced phone number, or from a member to its group, is answered by the
+ * server itself, 200 with an SDP naming a socket that takes the audio (the offer's first payload type);
+ * that call's ACK and BYE end at the server. On the BYE of a call to a number the caller's credit goes
+ * down by the price per minute for each started minute.
  *
  * Places (HTTP GET, under /places/, the SDK's sc_places_url): nearbysearch/json?location=LAT,LNG&radius=M
  * → {"results":[{name, vicinity, reference, geometry:{location:{lat, lng}}}…], "status":"OK"}, the

@@ -2,8 +2,9 @@
  * Stand-in for the backend (not to be had here): the SIP side of the backend stand-in over UDP, on
  * JAIN-SIP. A registrar, MESSAGE store-and-forward (history, offline delivery, groups, paid SMS),
  * presence, and a proxy for INVITE/ACK/BYE/CANCEL between registered users. There is no
- * conference mixer: a member's call to a group is answered by the server itself, which takes the
- * call's audio and drops it. See BackendServer.
+ * conference mixer and no telephone network: a member's call to a group, and a call to a priced phone
+ * number, is answered by the server itself, which takes the call's audio and drops it; a call to a
+ * number is billed when it ends. See BackendServer.
  */
 package backend;
 
@@ -95,8 +96,10 @@ public class SipServer implements SipListener {
 	private final Map<String, List<Msg>> pending = new LinkedHashMap<String, List<Msg>>();
 	/** Call-ID → the INVITE forwarded for it, for CANCEL */
 	private final Map<String, ClientTransaction> invites = new HashMap<String, ClientTransaction>();
-	/** Call-ID → the media socket of a group call the server answered */
+	/** Call-ID → the media socket of a call the server answered (to a group or a phone number) */
 	private final Map<String, DatagramSocket> groupCalls = new HashMap<String, DatagramSocket>();
+	/** Call-ID → what a call to a phone number the server answered costs, charged on its BYE */
+	private final Map<String, Runnable> bills = new HashMap<String, Runnable>();
 
 	public SipServer(BackendServer server, String host, int port) {
 		this.server = server;
@@ -376,15 +379,21 @@ public class SipServer implements SipListener {
 				return;
 			}
 			int refusal = 0;
+			User caller = null;
+			long perMinute = -1;
 			synchronized (store) {
 				if (!store.users.containsKey(target)) {
 					Map.Entry<String, long[]> price = store.priceFor(target);
-					User caller = store.users.get(user(((FromHeader) req.getHeader(FromHeader.NAME)).getAddress().getURI()));
-					// no gateway to phone numbers here; a caller without the credit for a minute hears 402
-					refusal = !Store.isPhoneNumber(target) || price == null || price.getValue()[0] < 0 ? Response.NOT_FOUND
-							: caller == null || caller.credit < price.getValue()[0] ? Response.PAYMENT_REQUIRED
-							: Response.TEMPORARILY_UNAVAILABLE;
+					caller = store.users.get(user(((FromHeader) req.getHeader(FromHeader.NAME)).getAddress().getURI()));
+					perMinute = price == null ? -1 : price.getValue()[0];
+					// a caller without the credit for a minute hears 402
+					refusal = !Store.isPhoneNumber(target) || perMinute < 0 ? Response.NOT_FOUND
+							: caller == null || caller.credit < perMinute ? Response.PAYMENT_REQUIRED : 0;
 				}
+			}
+			if (refusal == 0 && perMinute >= 0 && Request.INVITE.equals(method)) {
+				numberCall(req, st, target, caller, perMinute);
+				return;
 			}
 			if (refusal == 0 && !isOnline(target))
 				refusal = Response.TEMPORARILY_UNAVAILABLE;
@@ -422,7 +431,7 @@ public class SipServer implements SipListener {
 	}
 
 	// =========================================================================
-	// Group calls: answered here, with a socket that takes the audio
+	// Group calls and calls to phone numbers: answered here, with a socket that takes the audio
 	// =========================================================================
 	private void groupCall(Request req, ServerTransaction st, Group g) throws Exception {
 		String caller = user(((FromHeader) req.getHeader(FromHeader.NAME)).getAddress().getURI());
@@ -432,15 +441,35 @@ public class SipServer implements SipListener {
 				return;
 			}
 		}
+		answer(req, st, g.id);
+		BackendServer.log("group call %s answered for %s", g.id, caller);
+	}
+
+	/** The telephone network's stand-in: answers, and on BYE takes the price of each started minute from the caller. */
+	private void numberCall(Request req, ServerTransaction st, String number, User caller, long perMinute) throws Exception {
+		long since = System.currentTimeMillis();
+		synchronized (this) {
+			bills.put(((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId(), () -> {
+				synchronized (store) {
+					caller.credit -= perMinute * (1 + (System.currentTimeMillis() - since) / 60000);
+				}
+			});
+		}
+		answer(req, st, number);
+		BackendServer.log("call to %s answered for %s", number, caller.id);
+	}
+
+	/** Answers the INVITE as NAME: 200 with an SDP naming a socket that takes the audio (the offer's first payload type). */
+	private void answer(Request req, ServerTransaction st, String name) throws Exception {
 		DatagramSocket media = new DatagramSocket(new InetSocketAddress(host, 0));
 		String ip = media.getLocalAddress().getHostAddress();
 		Matcher offered = Pattern.compile("m=audio \\d+ RTP/AVP (\\d+)")
 				.matcher(req.getRawContent() == null ? "" : new String(req.getRawContent(), StandardCharsets.UTF_8));
-		String sdp = "v=0\r\no=" + g.id + " 0 0 IN IP4 " + ip + "\r\ns=-\r\nc=IN IP4 " + ip + "\r\nt=0 0\r\nm=audio "
+		String sdp = "v=0\r\no=" + name + " 0 0 IN IP4 " + ip + "\r\ns=-\r\nc=IN IP4 " + ip + "\r\nt=0 0\r\nm=audio "
 				+ media.getLocalPort() + " RTP/AVP " + (offered.find() ? offered.group(1) : "0") + "\r\n";
 		Response ok = messages.createResponse(Response.OK, req);
 		((ToHeader) ok.getHeader(ToHeader.NAME)).setTag(store.newId());
-		SipURI me = addresses.createSipURI(g.id, host);
+		SipURI me = addresses.createSipURI(name, host);
 		me.setPort(port);
 		ok.addHeader(headers.createContactHeader(addresses.createAddress(me)));
 		ok.setContent(sdp, headers.createContentTypeHeader("application", "sdp"));
@@ -448,20 +477,23 @@ public class SipServer implements SipListener {
 			groupCalls.put(((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId(), media);
 		}
 		st.sendResponse(ok);
-		BackendServer.log("group call %s answered for %s", g.id, caller);
 	}
 
-	/** ACK and BYE of a group call the server answered; false for any other request. */
+	/** ACK and BYE of a call the server answered (BYE bills a call to a number); false for any other request. */
 	private boolean inGroupCall(Request req, ServerTransaction st) throws Exception {
 		String callId = ((CallIdHeader) req.getHeader(CallIdHeader.NAME)).getCallId();
 		DatagramSocket media;
+		Runnable bill;
 		synchronized (this) {
 			media = Request.BYE.equals(req.getMethod()) ? groupCalls.remove(callId) : groupCalls.get(callId);
+			bill = Request.BYE.equals(req.getMethod()) ? bills.remove(callId) : null;
 		}
 		if (media == null)
 			return false;
 		if (Request.BYE.equals(req.getMethod())) {
 			media.close();
+			if (bill != null)
+				bill.run();
 			respond(st, req, Response.OK);
 		}
 		return true;

@@ -65,7 +65,7 @@ public class Store {
 	public final List<String> callingPlans = new ArrayList<String>();
 	public final Map<String, String> callbacks = new HashMap<String, String>();
 	public final Map<String, String> pins = new HashMap<String, String>();
-	public String currency = "EUR";
+	public String currency = "USD";
 
 	private final SecureRandom random = new SecureRandom();
 

@@ -55,7 +55,7 @@ public class DialpadFragmentTest {
 
     @Before
     public void logInAndShowTheDialpad() throws Exception {
-        server = new BackendServer("localhost", 0, 0, 0, 0).price("+49", "0.02", null).voucher("V5", "5.00")
+        server = new BackendServer("localhost", 0, 0, 0, 0).price("+49", "0.02", null).price("+1", "9.00", null).voucher("V5", "5.00")
                 .accessNumber("DE#BERLIN#+493012345").start();
         SdkTestSupport.initSdk();
         SdkPreferences.instance().putString("sc_server_url", server.getBaseUrl());
@@ -79,16 +79,20 @@ public class DialpadFragmentTest {
         host.findViewById(R.id.sc_dialpad_btn_delete).performClick();
         assertEquals("0049302220", ((EditText) host.findViewById(R.id.sc_dialpad_edit_number)).getText().toString());
 
-        // VoIP: the stand-in has no telephone gateway, and the call bar shows its refusal
+        // VoIP: the stand-in answers a priced number and bills the started minute on hang-up
         DialManager.instance().setDialMode(DialMode.Wifi);
         host.findViewById(R.id.sc_dialpad_btn_call).performClick();
         Intent callbar = shadowOf(host).getNextStartedActivity();
         assertEquals("0049302220", callbar.getStringExtra("sc_extra_data_id"));
-        Activity screen = Robolectric.buildActivity(SCCallbarFragmentActivity.class, callbar).setup().get();
-        TextView status = (TextView) screen.findViewById(R.id.sc_callbar_txt_status);
-        assertTrue(waitFor(() -> status.getText().toString().equals(screen.getString(R.string.sc_call_status_unavailable))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(screen.isFinishing());
+        Activity call = Robolectric.buildActivity(SCCallbarFragmentActivity.class, callbar).setup().get();
+        TextView connected = (TextView) call.findViewById(R.id.sc_callbar_txt_status);
+        assertTrue(waitFor(() -> connected.getText().toString().equals(call.getString(R.string.sc_call_status_connected))));
+        call.findViewById(R.id.sc_callbar_btn_hangup).performClick();
+        assertTrue(waitFor(() -> {
+            SCCoreFacade.instance().updateCredit();
+            return SCCoreFacade.instance().getCredit() != null
+                    && "$4.98".equals(SCCoreFacade.instance().getCredit().getMoneyAmount().toCompactString());
+        }));
 
         // callback: refused without a callback number, else the backend calls back and a dialog says so
         DialManager.instance().setDialMode(DialMode.Callback);
@@ -108,6 +112,16 @@ public class DialpadFragmentTest {
         host.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
         assertTrue(waitFor(() -> !dialog.isShowing()));
+
+        // VoIP without the credit for a minute: the call bar shows the refusal
+        DialManager.instance().setDialMode(DialMode.Wifi);
+        ((EditText) host.findViewById(R.id.sc_dialpad_edit_number)).setText("+15550100");
+        host.findViewById(R.id.sc_dialpad_btn_call).performClick();
+        Activity screen = Robolectric.buildActivity(SCCallbarFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView status = (TextView) screen.findViewById(R.id.sc_callbar_txt_status);
+        assertTrue(waitFor(() -> status.getText().toString().equals(screen.getString(R.string.sc_call_status_payment_required))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
