@@ -478,7 +478,8 @@ public class AppRun {
         decor.draw(canvas);
         List<View> windows = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) windows.add(dialog.getWindow().getDecorView());
-        if (popup() != null) windows.add(popup());
+        View popup = popup();
+        if (popup != null) windows.add(popup);
         for (View window : windows) {
             canvas.drawARGB(0x80, 0, 0, 0);
             canvas.save();
