@@ -15,7 +15,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,8 +141,15 @@ public class BoardRichMediaTest {
 
         ListView list = (ListView) board.findViewById(R.id.sc_board_list);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.sc_board_item_text).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.sc_board_item_text).performClick();
         assertEquals("http://maps.google.de/maps?q=52.5205,13.4049(Cafe+Blau%2C+Unter+den+Linden+1)",
                 shadowOf(board).getNextStartedActivity().getDataString());
+
+        // a row view that showed a picture, bound again to the location, shows none
+        ImageView rich = (ImageView) row.findViewById(R.id.sc_board_item_rich_image);
+        rich.setVisibility(View.VISIBLE);
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, rich.getVisibility());
     }
 }

@@ -70,6 +70,10 @@ public class SCBoardListItemController extends SCBaseListItemController<SCBoardE
 	protected void onBindViewHolder(SCBoardListItemBaseViewHolder vh) {
 		SCBoardEventData data = getData();
 		SCBoardEventType type = data.getManager().getEventType();
+		// the row view may have shown another message's picture: only onBindRichMedia shows one
+		View richImage = getViewDescription().getView(getView(), SCBoardListItemRichViewHolder.VD_IMAGE_RICH);
+		setVisibility(richImage, false);
+		if (richImage != null) richImage.setTag(null);
 		bindClickListener(vh.getItemPicture(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
