@@ -273,7 +273,9 @@ public abstract class SipHandler {
 			if (groupCall)
 				data.put("GroupCall", Boolean.TRUE);
 			line.clientStatus = Line.STATUS_CALLING;
-			line.inviteClientTransaction = send(request, data);
+			// the line holds its transaction before an answer, which may come at once, looks for it
+			line.inviteClientTransaction = transaction(request, data);
+			line.inviteClientTransaction.sendRequest();
 			return line;
 		} catch (Exception e) {
 			SipLogger.error("SipHandler.call", e);
@@ -491,10 +493,15 @@ public abstract class SipHandler {
 	}
 
 	private ClientTransaction send(Request request, Object data) throws Exception {
+		ClientTransaction ct = transaction(request, data);
+		ct.sendRequest();
+		return ct;
+	}
+
+	private ClientTransaction transaction(Request request, Object data) throws Exception {
 		addCommonHeaders(request);
 		ClientTransaction ct = sipProvider.getNewClientTransaction(request);
 		ct.setApplicationData(data);
-		ct.sendRequest();
 		return ct;
 	}
 
