@@ -492,10 +492,8 @@ public abstract class SipHandler {
 		return cseq++;
 	}
 
-	private ClientTransaction send(Request request, Object data) throws Exception {
-		ClientTransaction ct = transaction(request, data);
-		ct.sendRequest();
-		return ct;
+	private void send(Request request, Object data) throws Exception {
+		transaction(request, data).sendRequest();
 	}
 
 	private ClientTransaction transaction(Request request, Object data) throws Exception {
