@@ -10,6 +10,7 @@ import com.jalnomex.app.avoo.core.Pref;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Uploads generated emails plus numbers, but only when count or hash differ from the values stored
@@ -18,7 +19,7 @@ import java.util.List;
 public class UploadAddressbookTask extends Thread {
 	public static final String PREF_ADDRESSBOOK_DATA_COUNT = "sw_last_addressbook_data_count";
 	final private boolean _forceUpdate;
-	private static boolean __isUploading = false;
+	private static final AtomicBoolean __isUploading = new AtomicBoolean(false);
 
 	public UploadAddressbookTask() {
 		this(false);
@@ -30,13 +31,13 @@ public class UploadAddressbookTask extends Thread {
 
 	@Override
 	public void run() {
+		Ln.d("avoo", "SwytchApp.UploadAddressbookTask()...");
+		// Taken and tested in one step, so of two tasks started together only one uploads.
+		if (!__isUploading.compareAndSet(false, true)) {
+			Ln.d("avoo", "SwytchApp.UploadAddressbookTask()... another task is already running -> abort.");
+			return;
+		}
 		try {
-			Ln.d("avoo", "SwytchApp.UploadAddressbookTask()...");
-			if (__isUploading) {
-				Ln.d("avoo", "SwytchApp.UploadAddressbookTask()... another task is already running -> abort.");
-				return;
-			}
-
 			List<String> data = new ArrayList<String>();
 			List<String> numbers = ContactsUtil.getAllPhoneNumbers();
 			Ln.d("avoo", "SwytchApp.UploadAddressbookTask()... numbers: %d", numbers.size());
@@ -62,6 +63,8 @@ public class UploadAddressbookTask extends Thread {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			__isUploading.set(false);
 		}
 
 	}

@@ -77,7 +77,7 @@ public class DialogBuilderFriendMenu {
             // A random UUID with its dashes removed: 32 hex characters, used as the media file
             // key.
             String key = UUID.randomUUID().toString().replace("-", "");
-            String path = SCMediaFacade.instance().getMediaPath(SCDownloadType.Image, key);
+            String path = SCMediaFacade.instance().getMediaPath(SCDownloadType.Audio, key);
             Intent i = new Intent(getContext(), SCAudioRecordFragmentActivity.class);
             // The output path is handed to the recorder under this exact extra key.
             i.putExtra("sc_etxra_data_audio_record_output_path", path);

@@ -39,7 +39,7 @@ public class VoucherDialog extends InputTextDialog {
 
 				@Override
 				protected Boolean doInBackground(Void... args) {
-					return SCCoreFacade.instance().redeemVoucher(VoucherDialog.this.getInputText());
+					return SCCoreFacade.instance().redeemVoucher(code);
 				}
 
 				@Override

@@ -132,9 +132,9 @@ public class FriendsFragment extends SCFriendsFragment {
 		// Ids are looked up by resource name. The add-friend item counts as handled even when no
 		// dialog is created.
 		if(id == getId("menu_add_friend")) {
-			final SCChoiceDialog dlg = C2CallSdk.dialogFactory().createAddFriendDialog(controller);
-			if(dlg != null) {
-				dlg.show();
+			_dlgAddContact = C2CallSdk.dialogFactory().createAddFriendDialog(controller);
+			if(_dlgAddContact != null) {
+				_dlgAddContact.show();
 			}
 			return true;
 		}
