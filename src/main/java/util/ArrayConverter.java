@@ -16,9 +16,9 @@ public class ArrayConverter {
 		if (dst.length >= (src.length - srcPos) * 2) {
 			for (int i = srcPos; i < src.length; i++) {
 				short s = src[i];
-				// little-endian: low byte first
-				dst[i << 1]	= (byte) (s & mask);
-				dst[(i << 1) | 1] = (byte) (s >>> 8);
+				// little-endian: low byte first, from the start of dst
+				dst[(i - srcPos) << 1]	= (byte) (s & mask);
+				dst[((i - srcPos) << 1) | 1] = (byte) (s >>> 8);
 				count++;
 			}
 			return true;

@@ -2,6 +2,7 @@ package com.jalnomex.app.avoo.core;
 
 import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,8 @@ public class AvooNotifierTest {
         assertEquals("Ping", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sc_board_item_text)).getText().toString());
         main.newIntent(intent);
         assertEquals(ben.id, shadowOf(main.get()).getNextStartedActivity().getStringExtra("sc_extra_userid"));
+        // a rotation recreates MainActivity with the same intent: the chat is not opened again
+        main.recreate();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 }

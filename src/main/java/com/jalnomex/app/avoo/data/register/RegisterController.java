@@ -61,6 +61,8 @@ public class RegisterController extends SCRegisterController
 	private String 				_userImageFile		;
 	// Held true while the user image upload is running
 	private SimpleLock			_imageUploadLock	= new SimpleLock(false);
+	// Set when the full image's upload has finished
+	private volatile boolean	_imageUploaded;
 
 
 	//======================================================
@@ -185,6 +187,7 @@ public class RegisterController extends SCRegisterController
 			final String targetFile = uid + ".jpg";
 			// The lock is set before the upload starts, so an event that arrives early can still
 			// clear it.
+			_imageUploaded = false;
 			_imageUploadLock.setValue(true);
 
 			SCRichMessagingManager.instance().uploadUserImage(targetFile, _userImageFile, true, true);
@@ -194,6 +197,9 @@ public class RegisterController extends SCRegisterController
 			_imageUploadLock.waitUntilFalse(0L);
 
 			Ln.d("avoo", "RegisterFragment.addUserPictureToProfile() - wait for finish()... - done");
+
+			// An upload that did not finish leaves the large image unset.
+			if (!_imageUploaded) return null;
 
 			// The upload target has no prefix, but the profile stores the prefixed key. For uid
 			// "u1" that is the UserImage prefix followed by "u1.jpg".
@@ -303,15 +309,18 @@ public class RegisterController extends SCRegisterController
 
 		if (isProfileImageEvent || isProfileThumbEvent) {
 			switch (evt.getState()) {
+				// An upload under way keeps the wait.
 				case Started:
 				case Pending:
+					break;
 				case Stopped:
 					_imageUploadLock.setValue(false);
 					break;
-				// Only the full image's Finished state releases the wait. A finished thumbnail is
-				// ignored.
+				// Only the full image's Finished state releases the wait with the image uploaded. A
+				// finished thumbnail is ignored.
 				case Finished:
 					if (isProfileImageEvent) {
+						_imageUploaded = true;
 						_imageUploadLock.setValue(false);
 					}
 					break;

@@ -123,9 +123,10 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
         });
 
         // Must run before handleNotificationIntent, which needs a handler installed to start a
-        // group call.
+        // group call. A recreated activity (rotation) has handled its intent already.
         initGroupCallStartHandler();
-        handleNotificationIntent(getIntent());
+        if (savedInstanceState == null)
+            handleNotificationIntent(getIntent());
 
     }
 
@@ -192,7 +193,9 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
     protected void onResume() {
         Ln.d("avoo", "MainActivity.onResume()");
         super.onResume();
-
+        // Back from the home screen through the recent apps, no new intent puts the handler back.
+        if (C2CallSdk.instance().getGroupCallStartHandler() == null)
+            initGroupCallStartHandler();
     }
 
     @Override
@@ -332,7 +335,7 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
                     Ln.d("avoo", "MainActivity.onBackPressed - super.onBackPressed()");
 
                     // The activity is not finished here, so onDestroy will not remove the handler.
-                    // It is removed explicitly, and onNewIntent installs a fresh one.
+                    // It is removed explicitly, and onNewIntent or onResume installs a fresh one.
                     destroyGroupCallStartHandler();
                     // Starting the home screen instead of finishing keeps this activity alive in
                     // its task.

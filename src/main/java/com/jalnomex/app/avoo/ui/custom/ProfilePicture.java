@@ -106,10 +106,9 @@ public class ProfilePicture extends CircleImageView {
             @Override
             protected void onSuccess(File result){
                 Ln.d("c2app", "SCProfilePicture.onSuccess() - %s", result);
-                try{
-                    // A null or unreadable file throws here and is caught, and the image shown
-                    // before stays as it was.
-                    InputStream is = new BufferedInputStream(new FileInputStream(result));
+                // A null or unreadable file throws here and is caught, and the image shown
+                // before stays as it was.
+                try(InputStream is = new BufferedInputStream(new FileInputStream(result))){
                     setImageBitmap(BitmapFactory.decodeStream(is));
                 }catch(Exception ex){
                     ex.printStackTrace();

@@ -111,6 +111,12 @@ public class SelectGroupFragment extends SCSelectFriendsFragment {
         SCSelectionManager.instance().addObserver(getSelectionKey(), _selObserver);
     }
 
+    @Override
+    public void onDestroy() {
+        SCSelectionManager.instance().removeObserver(getSelectionKey(), _selObserver);
+        super.onDestroy();
+    }
+
     private void onSelectionChanged(Set<String> selection) {
         Ln.d("avo", "SelectGroupFragment.onSelectionChanged() - selection: %s",
             selection != null ? Arrays.toString(selection.toArray()) : null);

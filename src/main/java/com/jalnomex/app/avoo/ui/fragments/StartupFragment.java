@@ -30,6 +30,8 @@ public class StartupFragment extends Fragment {
     private View                _containerSplashScreen;
     private View                _containerLogin;
     private ListView            _listChoice;
+    // Holds the delayed auto-login, which onDestroy cancels
+    private final Handler       _handler = new Handler();
 
     /**
      * With logout true, auto-login is skipped and the login fragment is shown at once; the delay
@@ -63,6 +65,7 @@ public class StartupFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        _handler.removeCallbacksAndMessages(null);
         dismissStartupDialog();
     }
 
@@ -161,9 +164,9 @@ public class StartupFragment extends Fragment {
                 // retries auto-login without waiting again.
                 getArguments().putLong("avo_extra_startup_dialog_delay", 0);
                 Ln.d("avoo", "StartupFragment.onActivityCreated() - tryAutoLogin... - delay: %d", dialogDelay);
-                // The handler is created on the UI thread here, so tryAutoLogin runs on the UI
-                // thread after the delay.
-                new Handler().postDelayed(new Runnable() {
+                // The handler is created on the UI thread with the fragment, so tryAutoLogin runs
+                // on the UI thread after the delay.
+                _handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         tryAutoLogin();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start as the launcher starts it (the Application from the manifest), against the backend stand-in. */
@@ -121,6 +122,23 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, again.findViewById(R.id.avo_container_login).getVisibility());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsDelayLogsNothingIn() throws Exception {
+        assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Anna", "A", "US", "anna@test", "secret1", null)));
+        SdkPreferences.instance().putString("sc_login_email", "anna@test");
+        SdkPreferences.instance().putString("sc_login_password", "secret1");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<LoginActivity> start = Robolectric.buildActivity(LoginActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        start.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        for (int i = 0; i < 40; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ConnectionManager.instance().getClient().isLoggedIn());
+        }
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 
     private static LoginActivity launch() {

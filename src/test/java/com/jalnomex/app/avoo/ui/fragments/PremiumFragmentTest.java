@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The drawer's premium screen against the backend stand-in, with an access number, a calling plan and a group. */
@@ -63,6 +64,10 @@ public class PremiumFragmentTest {
         assertEquals("9.99", text(premium, R.id.app_callingplan_txt_price));
         assertEquals("120", text(premium, R.id.app_callingplan_txt_mins_used));
 
+        // a group picker that was left is gone: only the open one answers the pick
+        ActivityController<PremiumActivity> left = Robolectric.buildActivity(PremiumActivity.class).setup();
+        select(left.get(), R.string.avo_premeium_groupmessage);
+        left.pause().stop().destroy();
         PremiumActivity groups = Robolectric.buildActivity(PremiumActivity.class).setup().get();
         select(groups, R.string.avo_premeium_groupmessage);
         ListView list = (ListView) groups.findViewById(R.id.sc_list);
