@@ -97,13 +97,13 @@ public class ServiceManager implements IServiceListener {
 		}
 		else {
 			if(wifiTimer != null) wifiTimer.cancel();
-			wifiTimer = new Timer();
+			final Timer timer = wifiTimer = new Timer();
 			wifiTimer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					WifiConnectionGuard.instance().stop();
-					
+					timer.cancel();
 				}
 			}, delaySec * 1000);
 		}
@@ -191,8 +191,8 @@ public class ServiceManager implements IServiceListener {
 				if(FacebookManager.isAvailable()) {
 					if(FacebookSessionManager.instance().checkExistingFacebookSession(false)) {
 						Ln.d("fc_wifi", "autoLogin with facebook.... %s", pUsername);
-						Ln.d("fc_wifi", "autoLogin with facebook.... - done: %d",
-								loginWithToken(context, FacebookManager.instance().getAccessToken(), requestFullSession, bindToActivity));
+						result = loginWithToken(context, FacebookManager.instance().getAccessToken(), requestFullSession, bindToActivity);
+						Ln.d("fc_wifi", "autoLogin with facebook.... - done: %d", result);
 					}
 				}
 			}

@@ -1005,8 +1005,7 @@ public final class C2CallSdk implements IServiceListener {
     }
 
     /**
-     * Any disconnect ends the process. If stopping the service or the wifi guard throws, the kill
-     * is skipped.
+     * Any disconnect ends the process, even if stopping the service or the wifi guard throws.
      */
     @Override
     public void onDisconnected() {
@@ -1014,9 +1013,10 @@ public final class C2CallSdk implements IServiceListener {
             Ln.d("fc_service", "C2CallSDK::onDisconnected()");
             C2CallService.instance().stop();
             WifiConnectionGuard.instance().stop();
-            android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
     }

@@ -1,6 +1,8 @@
 package com.belmevia.sdk.pub.db;
 
+import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,6 +11,9 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.belmevia.sdk.SdkTestSupport;
+import com.belmevia.sdk.lib.data.core.ConnectionManager;
+import com.belmevia.sdk.pub.c2callclient.events.FriendsEvent;
 import com.belmevia.sdk.pub.common.SCBoardEventType;
 import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
@@ -16,6 +21,9 @@ import com.belmevia.sdk.pub.db.data.SCPhoneData;
 import com.belmevia.sdk.pub.db.provider.C2CallContentProvider;
 import com.belmevia.sdk.pub.db.util.core.DatabaseHelper;
 import com.j256.ormlite.dao.Dao;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +115,23 @@ public class DatabaseTest {
         });
         storeMessage("m2", "u1", "again", 2000L);
         assertTrue(told[0]);
+    }
+
+    @Test
+    public void friendListKeepsEveryFriendWithoutAnEmail() throws Exception {
+        SdkTestSupport.initSdk();
+        // as the friend list reads them from <Email/>
+        List<SCFriendData> friends = new ArrayList<SCFriendData>();
+        for (String id : new String[] { "u1", "u2" }) {
+            SCFriendData friend = new SCFriendData(id);
+            friend.setEmail("");
+            friends.add(friend);
+        }
+        // the listener reads a second list within 500 ms of the last again later
+        assertTrue(waitFor(() -> {
+            ConnectionManager.instance().fireEvent(new FriendsEvent(new ArrayList<SCFriendData>(friends)));
+            return SCFriendData.dao().queryForId("u1") != null;
+        }));
+        assertNotNull(SCFriendData.dao().queryForId("u2"));
     }
 }

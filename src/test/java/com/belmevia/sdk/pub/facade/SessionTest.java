@@ -16,6 +16,7 @@ import com.belmevia.sdk.lib.core.ServiceManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
+import com.belmevia.sdk.pub.c2callclient.events.UserProfileEvent;
 import com.belmevia.sdk.pub.client.APIResponse;
 import com.belmevia.sdk.pub.common.SCOnlineStatus;
 import com.belmevia.sdk.pub.common.SCRegistrationData;
@@ -23,6 +24,7 @@ import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.belmevia.sdk.pub.db.data.SCFriendData;
 import com.belmevia.sdk.pub.eventbus.SCEventCallback;
 import com.belmevia.sdk.pub.eventbus.events.SCIncomingBoardEvent;
+import com.belmevia.sdk.pub.eventbus.events.SCProfileUpdateEvent;
 import com.belmevia.sdk.pub.eventbus.events.SCStatusChangeEvent;
 
 import java.lang.reflect.InvocationHandler;
@@ -44,6 +46,7 @@ public class SessionTest {
     private BackendServer server;
     private SCStatusChangeEvent status;
     private SCIncomingBoardEvent incoming;
+    private SCProfileUpdateEvent profileUpdate;
 
     @Before
     public void startBackend() throws Exception {
@@ -68,6 +71,11 @@ public class SessionTest {
     @SCEventCallback
     private void onEvent(SCIncomingBoardEvent evt) {
         incoming = evt;
+    }
+
+    @SCEventCallback
+    private void onEvent(SCProfileUpdateEvent evt) {
+        profileUpdate = evt;
     }
 
     @Test
@@ -121,6 +129,11 @@ public class SessionTest {
         assertFalse(ConnectionManager.instance().isLoggedIn());
         assertFalse(ConnectionManager.instance().isRegistered());
         assertFalse(facade.isAutoLoginPossible());
+
+        // a profile event without a profile clears it and still tells the screens
+        profileUpdate = null;
+        ConnectionManager.instance().fireEvent(new UserProfileEvent(null));
+        assertTrue(waitFor(() -> profileUpdate != null && profileUpdate.getValue() == null && facade.getProfile() == null));
     }
 
     private static SipListener silentListener() {

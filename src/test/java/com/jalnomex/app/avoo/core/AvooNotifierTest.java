@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmevia.sdk.ChatUsers;
+import com.belmevia.sdk.lib.data.core.ConnectionManager;
+import com.belmevia.sdk.pub.common.SCBoardEventType;
+import com.belmevia.sdk.pub.db.data.SCBoardEventData;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.ui.activities.BoardActivity;
 import com.jalnomex.app.avoo.ui.activities.MainActivity;
@@ -44,6 +47,11 @@ public class AvooNotifierTest {
         assertEquals("com.jalnomex.app.avoo.ui.activities.MainActivity", intent.getComponent().getClassName());
         assertEquals(ben.id, intent.getStringExtra("avo_extra_nofification_message"));
         assertEquals("None", intent.getStringExtra("avo_extra_nofification_action"));
+        // the notified message is stored as missed
+        assertTrue(waitFor(() -> SCBoardEventData.dao().queryBuilder().where().eq("_id", "n1").and().eq("missed", true).countOf() == 1));
+        // a message without an id is not stored, but notified all the same
+        ConnectionManager.instance().getClient().addMessage(null, ben.id, null, "Ben", null, "No id", SCBoardEventType.MessageIn, null, 1L);
+        assertEquals("No id", String.valueOf(shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // MainActivity opens the chat, and so does a second notification that reaches it running (singleTop)
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -190,8 +190,8 @@ public class AwsUploadWorker implements Runnable {
 					
 					Ln.d("fc_tmp", "AwsUploadWorker.run() - request created  %s (enc: %s) // %s", _path, filePath, origUrl.value);
 					fileUrl = origUrl.value;
-					// The thumbnail is sent before the main file and reported Finished before its
-					// own upload starts. Size -1 means it gets no progress events.
+					// The thumbnail is sent before the main file and reported Finished once its
+					// own upload has completed. Size -1 means it gets no progress events.
 					if (thumbPath != null) {
 						// The thumbnail request is keyed on the original request's key.
 						PutObjectRequest thumbReq = (PutObjectRequest)AwsHandler.instance().createPutRequest(thumbPath, _bucket, true, origReq.getKey(), thumbUrl);
@@ -202,9 +202,9 @@ public class AwsUploadWorker implements Runnable {
 						
 						onPostCreateThumbRequst(thumbReq, url);
 						
+						submitFile(thumbReq, url, -1, msgType);
 						notifyDownloadStatus(url, thumbPath, SCDownloadState.Finished, 
 								SCDownloadType.Thumb, null, false);
-						submitFile(thumbReq, url, -1, msgType);
 						
 						onPostSubmitThumb(thumbReq, url);
 					}

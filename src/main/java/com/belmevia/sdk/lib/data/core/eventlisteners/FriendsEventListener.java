@@ -6,6 +6,7 @@ import com.belmevia.sdk.core.management.affiliate.AffiliateManager;
 import com.belmevia.sdk.core.management.affiliate.data.AppUse;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.core.DataProviders;
+import com.belmevia.sdk.lib.util.extra.StringUtil;
 import com.belmevia.sdk.lib.util.storage.FriendListStorage;
 import com.belmevia.sdk.pub.c2callclient.events.C2CallEventType;
 import com.belmevia.sdk.pub.c2callclient.events.FriendsEvent;
@@ -127,7 +128,7 @@ public class FriendsEventListener extends BaseEventListener {
 		Set<String> foundIds = new HashSet<String>();
 		List<SCFriendData> remove = new LinkedList<SCFriendData>();
 		for(SCFriendData friend : friendList) {
-			String id = friend.getEmail() != null ? friend.getEmail() : friend.getId();
+			String id = !StringUtil.isEmpty(friend.getEmail()) ? friend.getEmail() : friend.getId();
 			if(foundIds.contains(id)) {
 				Ln.d("fc_tmp", "FriendsEventListener.removeDuplicates() - removing: %s", id);  
 				remove.add(friend);				
@@ -167,60 +168,63 @@ public class FriendsEventListener extends BaseEventListener {
 				@Override
 				public Void call() throws Exception {
 					dao.enableNotification(false);
-					Ln.d("fc_tmp", "FriendsEventListener.store() - clearing...");
-					TableUtils.clearTable(connectionSource, SCFriendData.class);
-					PhoneManager.deleteAllProfileNumbers();
-					TableUtils.clearTable(connectionSource, SCOpenIdData.class);
-					TableUtils.clearTable(connectionSource, SCGroupInfoData.class);
-					TableUtils.clearTable(connectionSource, SCUserData.class);
-					Ln.d("fc_tmp", "FriendsEventListener.store() - clearing... - done");
-					Ln.d("fc_tmp", "FriendsEventListener.callBatchTasks()...");
-					int ncounter = 0;
-					for(SCFriendData friend : friends) {
-						// Group entries get their status from the live group call: ActiveGroup
-						// while a call is active, otherwise Online.
-						if(friend.getManager().isGroup()) {
+					try {
+						Ln.d("fc_tmp", "FriendsEventListener.store() - clearing...");
+						TableUtils.clearTable(connectionSource, SCFriendData.class);
+						PhoneManager.deleteAllProfileNumbers();
+						TableUtils.clearTable(connectionSource, SCOpenIdData.class);
+						TableUtils.clearTable(connectionSource, SCGroupInfoData.class);
+						TableUtils.clearTable(connectionSource, SCUserData.class);
+						Ln.d("fc_tmp", "FriendsEventListener.store() - clearing... - done");
+						Ln.d("fc_tmp", "FriendsEventListener.callBatchTasks()...");
+						int ncounter = 0;
+						for(SCFriendData friend : friends) {
+							// Group entries get their status from the live group call: ActiveGroup
+							// while a call is active, otherwise Online.
+							if(friend.getManager().isGroup()) {
 
-							SCGroupCall call = SCCoreFacade.instance().getGroupCallInfo(friend.getId());
-							if(call != null && call.isActive())
-								friend.setStatus(SCOnlineStatus.ActiveGroup.value());
-							else 
-								friend.setStatus(SCOnlineStatus.Online.value());							
-						}
-						if(friend.getPhoneNumbers() != null) {
-							for(SCPhoneData p : friend.getPhoneNumbers()) {
-								daoPhone.createOrUpdate(p);
+								SCGroupCall call = SCCoreFacade.instance().getGroupCallInfo(friend.getId());
+								if(call != null && call.isActive())
+									friend.setStatus(SCOnlineStatus.ActiveGroup.value());
+								else 
+									friend.setStatus(SCOnlineStatus.Online.value());							
 							}
-						}
-						if(friend.getOpenIds() != null) {
-							for(SCOpenIdData p : friend.getOpenIds()) {
-								daoOpenId.createOrUpdate(p);
+							if(friend.getPhoneNumbers() != null) {
+								for(SCPhoneData p : friend.getPhoneNumbers()) {
+									daoPhone.createOrUpdate(p);
+								}
 							}
-						}
-						if(friend.getUserData() != null) {
-							for(SCUserData p : friend.getUserData()) {
-								p.setUser(friend);
-								daoProfile.createOrUpdate(p);
+							if(friend.getOpenIds() != null) {
+								for(SCOpenIdData p : friend.getOpenIds()) {
+									daoOpenId.createOrUpdate(p);
+								}
 							}
+							if(friend.getUserData() != null) {
+								for(SCUserData p : friend.getUserData()) {
+									p.setUser(friend);
+									daoProfile.createOrUpdate(p);
+								}
+							}
+
+							DataProviders.getPresence().setOnlineStatus(friend.getId(), SCOnlineStatus.create(friend.getStatus()));
+
+							SCDirtyFriendData dirty = new SCDirtyFriendData(friend.getId());						
+							// Dirty rows are only created, never overwritten, so an existing dirty
+							// mark for a friend survives the rewrite.
+							daoDirty.createIfNotExists(dirty);
+
+							SCFavoriteData favData = new SCFavoriteData(friend.getId());
+
+							friend.setFavorite(favData);
+
+							// The stored display name is trimmed, e.g. " Anna " becomes "Anna".
+							friend.setDisplayName(friend.getManager().getDisplayName().trim());
+							dao.createOrUpdate(friend);
+							ncounter++;
 						}
-
-						DataProviders.getPresence().setOnlineStatus(friend.getId(), SCOnlineStatus.create(friend.getStatus()));
-
-						SCDirtyFriendData dirty = new SCDirtyFriendData(friend.getId());						
-						// Dirty rows are only created, never overwritten, so an existing dirty
-						// mark for a friend survives the rewrite.
-						daoDirty.createIfNotExists(dirty);
-
-						SCFavoriteData favData = new SCFavoriteData(friend.getId());
-
-						friend.setFavorite(favData);
-
-						// The stored display name is trimmed, e.g. " Anna " becomes "Anna".
-						friend.setDisplayName(friend.getManager().getDisplayName().trim());
-						dao.createOrUpdate(friend);
-						ncounter++;
+					} finally {
+						dao.enableNotification(true);
 					}
-					dao.enableNotification(true);
 					dao.notifyObservers();
 					Ln.d("fc_tmp", "FriendsEventListener.callBatchTasks()... - done");
 					return null;

@@ -57,7 +57,7 @@ public class InsertMessageEventListener extends BaseEventListener {
 						// incoming message. Such a message is stored and notified again even if it
 						// is already present.
 						if(!ev.getForceUpdate() || !message.getManager().getEventType().isIncoming()) {
-							m1 = (SCBoardEventData) dao.queryForId(message.getId());
+							m1 = message.getId() == null ? null : (SCBoardEventData) dao.queryForId(message.getId());
 							// A copy of an already stored message that arrives by GCM is dropped,
 							// with no notification or tracking. Copies from other sources are
 							// written again.
@@ -133,9 +133,10 @@ public class InsertMessageEventListener extends BaseEventListener {
 					source
 					);						
 			C2CallSdk.notifier().onMessageNotification(C2CallSdk.context(), n);				
-			// The missed flag records whether a notification was raised, and is set after the
-			// message row has been written.
+			// The missed flag records whether a notification was raised. The message row has
+			// already been written, so the flag is written to it as well.
 			message.setMissed(true);
+			message.getManager().updateColumn("missed", true);
 			bRet = true;
 		} else 
 			message.setMissed(false);
@@ -147,7 +148,7 @@ public class InsertMessageEventListener extends BaseEventListener {
 		boolean bRet = true;
 		// Outgoing messages and ids containing '#' never raise a notification, nor do messages
 		// while message notifications are blocked.
-		if(message.getManager().getEventType() == SCBoardEventType.MessageOut || message.getId().contains("#"))
+		if(message.getManager().getEventType() == SCBoardEventType.MessageOut || (message.getId() != null && message.getId().contains("#")))
 			bRet = false;
 		else if(C2CallSdk.notifier().isBlocked(NotificationType.Message))
 			bRet = false;		

@@ -36,8 +36,7 @@ public class UserProfileListener extends BaseEventListener {
 			SCCredit credit = getEventDispatcher().getCredits().getData();
 			if(credit != null && profile != null)
 				this.profile.getUserProfile().setVat(credit.isVat());
-			if(profile != null)
-				CoreHelper.onProfileUpdated(profile.getId());
+			CoreHelper.onProfileUpdated(profile != null ? profile.getId() : null);
 		}
 	}
 
