@@ -4,11 +4,14 @@ import static com.belmevia.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.belmevia.sdk.R;
 import com.belmevia.sdk.SdkTestSupport;
+import com.belmevia.sdk.lib.c2callclient.util.LoginManager;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.preferences.SdkPreferences;
 import com.belmevia.sdk.pub.activities.resulthandlers.SCUserImageResultHandler;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +131,17 @@ public class SCLoginRegisterTest {
         assertTrue(mainOpened);
         assertEquals(SCControllerEventType.Finish, host.event.getEventType());
         assertTrue(ConnectionManager.instance().isLoggedIn());
+    }
+
+    @Test
+    public void aLoginKeepsThePasswordOnlyWhenItSucceedsAndIsToBeRemembered() {
+        assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Anna", "A", null, "anna@test", "secret1", null)));
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(0, LoginManager.getInstance().login(context, "anna@test", "secret1", true, null));
+        assertNotEquals(0, LoginManager.getInstance().login(context, "anna@test", "wrong", true, null));
+        assertEquals("secret1", SdkPreferences.instance().getString("sc_login_password", null));
+        assertEquals(0, LoginManager.getInstance().login(context, "anna@test", "secret1", false, null));
+        assertNull(SdkPreferences.instance().getString("sc_login_password", null));
     }
 
     @Test

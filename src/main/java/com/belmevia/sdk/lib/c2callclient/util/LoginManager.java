@@ -68,7 +68,8 @@ public class LoginManager {
 			if (result == 0 && !StringUtil.isNullOrEmpty(pictureFile)) {
 				this.uploadRegistrationPicture(pictureFile);
 			}
-			this.saveLoginCredentials(context, user, password, remember);
+			if (result == 0)
+				this.saveLoginCredentials(context, user, password, remember);
 		}
 
 		return result;
@@ -120,7 +121,7 @@ public class LoginManager {
 	private void saveLoginCredentials(Context context, String user, String password, boolean remember){
 		try {
 			SdkPreferences.getInstance().putString("sc_login_email", user);
-			SdkPreferences.getInstance().putString("sc_login_password", password);
+			SdkPreferences.getInstance().putString("sc_login_password", remember ? password : null);
 			SdkPreferences.getInstance().putBoolean("sc_login_remember", remember);
 			SdkPreferences.getInstance().putBoolean(context.getString(R.string.PrefLoginOnStartp), remember);
 		} catch (final Exception e) {
@@ -160,7 +161,7 @@ public class LoginManager {
 			boolean result = (loginStatus == 0); 
 
 			// Store profile image if available
-			if (!StringUtil.isNullOrEmpty(pictureFile)) {
+			if (result && !StringUtil.isNullOrEmpty(pictureFile)) {
 				uploadRegistrationPicture(pictureFile);
 			}
 			return result;
