@@ -26,6 +26,7 @@ import com.belmevia.sdk.thirdparty.flurry.FlurryEventType;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.PushbackInputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -195,8 +196,8 @@ public class C2CallConnection {
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 		params.add(new RequestParam("email", email));
 		String resultString = postRequestToStringResult("CMD_EXISTINGUSER", params);
-		// The body is compared with "true" ignoring case.
-		return resultString.equalsIgnoreCase(Boolean.TRUE.toString());
+		// The body is compared with "true" ignoring case; no answer gives false.
+		return Boolean.TRUE.toString().equalsIgnoreCase(resultString);
 	}
 
 	public String getSaferPayUrl(String currency, int value, String lang) {
@@ -1387,15 +1388,14 @@ public class C2CallConnection {
 
 	/**
 	 * Builds the Accept-Language value from the default locale's language, followed optionally by a '-' and the
-	 * locale's variant. Returns null if the locale has no language.
+	 * locale's country. Returns null if the locale has no language.
 	 * 
 	 * @return String representation of a language code.
 	 */
 	protected String getAcceptLanguage() {
 		String lang = Locale.getDefault().getLanguage();
-		// The variant follows the dash, not the country: language "en" with variant "POSIX" gives
-		// "en-POSIX", while en_US, which has no variant, gives just "en".
-		String country = Locale.getDefault().getVariant();
+		// The country follows the dash: en_US gives "en-US", a locale without a country just "en".
+		String country = Locale.getDefault().getCountry();
 		// A locale with no language yields null, and then no Accept-Language header is set.
 		if (lang.length() == 0)
 			return null;
@@ -1749,9 +1749,11 @@ public class C2CallConnection {
 		Document doc_result = null;
 		try {
 
-			// Null is returned when available() reports no bytes; parse errors are printed, not
-			// thrown.
-			if (is.available() == 0) {
+			// Null is returned for an empty body; parse errors are printed, not thrown. The first
+			// byte is read, not available() asked, as a body may not have arrived yet.
+			PushbackInputStream in = new PushbackInputStream(is);
+			int first = in.read();
+			if (first == -1) {
 				Ln.d("fc_tmp", "no data from InputStream");
 			} else {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -1767,7 +1769,8 @@ public class C2CallConnection {
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
 
-				doc_result = db.parse(is);
+				in.unread(first);
+				doc_result = db.parse(in);
 
 			}
 		} catch (Exception e) {

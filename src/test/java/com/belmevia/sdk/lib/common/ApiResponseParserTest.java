@@ -1,8 +1,17 @@
 package com.belmevia.sdk.lib.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.belmevia.sdk.lib.c2callclient.C2CallConnection;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.channels.Channels;
+
+import org.w3c.dom.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +37,23 @@ public class ApiResponseParserTest {
         ApiResponseParser none = new ApiResponseParser("<Other><StatusCode>0</StatusCode></Other>");
         assertEquals(-1, none.getStatusCode());
         assertNull(none.getProperty("userid"));
+    }
+
+    @Test
+    public void theConnectionReadsABodyThatHasNotArrivedYetAndAnswersFalseWithoutAReply() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        var api = new C2CallConnection("http://localhost:" + closedPort + "/api") {
+            Document read(InputStream body) {
+                return parseDocument(body);
+            }
+        };
+        // like a socket's stream before the body comes in, it reports nothing available
+        InputStream late = Channels.newInputStream(Channels.newChannel(
+                new ByteArrayInputStream("<CallMeLink><Url>u</Url></CallMeLink>".getBytes("UTF-8"))));
+        assertEquals("CallMeLink", api.read(late).getDocumentElement().getNodeName());
+        assertFalse(api.isExistingUser("anna@test"));
     }
 }
