@@ -13,7 +13,7 @@ public class ToneEventPlayer implements Runnable {
 	protected NativeRtpContext 		rtpContext;
 	protected int 					toneId;
 	protected long					toneDuration;
-	protected boolean				running = true;
+	protected volatile boolean		running = true;
 	protected LinkedList<Integer> 	pendingTones;
 	
 	public ToneEventPlayer(NativeRtpContext rtpContext, int toneId, long toneDuration) {

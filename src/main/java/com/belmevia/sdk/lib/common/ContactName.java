@@ -89,8 +89,8 @@ public class ContactName extends IContactName.Stub implements Comparable{
 	 * @return String
 	 */
 	public String getDisplayName(){
-		String sResult = (StringUtil.nullToEmpty(this.getLastName()) + " " +
-				StringUtil.nullToEmpty(this.getNickName())).trim();
+		String sResult = (StringUtil.nullToEmpty(this.getFirstName()) + " " +
+				StringUtil.nullToEmpty(this.getLastName())).trim();
 		
 		if(StringUtil.isNullOrEmpty(sResult)){
 			sResult = StringUtil.nullToEmpty(this.getCompany());

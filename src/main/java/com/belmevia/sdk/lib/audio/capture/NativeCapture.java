@@ -25,9 +25,11 @@ public class NativeCapture extends Capture {
 	 * Static and incremented on every run(), so each native stream gets a new id across instances.
 	 */
 	static private long streamId = 0;
+	/** This capture's own stream, the one its run() starts and stops. */
+	private long id;
 
 	private final AudioCodec2 codec;
-	private boolean running = false;
+	private volatile boolean running = false;
 	/**
 	 * The first frame reports regardless, because cnt is 0 there.
 	 */
@@ -68,10 +70,10 @@ public class NativeCapture extends Capture {
 					& DebugFlags.audioRecordingEnabled;
 
 			log("[Set] enable audio recording: " + enableRecording);
-			streamId++;
+			id = ++streamId;
 			AudioJNI.instance().enableAudioRecording(
 					enableRecording ? 1 : 0);
-			AudioJNI.instance().start(streamId, false,
+			AudioJNI.instance().start(id, false,
 						false);
 
 			Ln.x("fc_native", "AEC TYPE: %d, Cores: %d", CpuInfo.getAecType(),
@@ -120,7 +122,7 @@ public class NativeCapture extends Capture {
 			// Runs even when the loop throws; a stop failure is printed so running is still
 			// cleared.
 			try {
-				AudioJNI.instance().stop(streamId);
+				AudioJNI.instance().stop(id);
 				setGlobalSilence(false);
 			} catch (Exception e) {				
 				e.printStackTrace();
