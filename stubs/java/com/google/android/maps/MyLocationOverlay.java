@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps v1 (not served): follows the device's location through LocationManager
- * (GPS and network) while enabled, keeping the last fix; runs the first-fix tasks on a thread of
- * their own once one is there.
+ * (GPS and network) from enableMyLocation to disableMyLocation, keeping the last fix; runs the
+ * first-fix tasks on a thread of their own once one is there.
  */
 package com.google.android.maps;
 
@@ -38,6 +38,10 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 			}
 		}
 		return enabled;
+	}
+
+	public void disableMyLocation() {
+		manager.removeUpdates(this);
 	}
 
 	public synchronized boolean runOnFirstFix(Runnable task) {

@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,24 +27,30 @@ import com.belmevia.sdk.lib.preferences.SdkPreferences;
 import com.belmevia.sdk.pub.activities.SCShareLocationFragmentActivity;
 import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.util.MediaUtil;
+import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.ui.activities.BoardActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,13 +97,17 @@ public class BoardRichMediaTest {
         assertArrayEquals(picture, Files.readAllBytes(fetched.toPath()));
     }
 
-    /** The device's geocoder, which knows one address. */
+    /** The device's geocoder, which knows one address; its first lookups may fail (no network). */
     @Implements(Geocoder.class)
     public static class TheGeocoder {
         static List<Address> addresses;
+        static int failures;
+        static volatile int calls;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            calls++;
+            if (failures-- > 0) throw new IOException("no network");
             return addresses;
         }
     }
@@ -110,6 +121,8 @@ public class BoardRichMediaTest {
         address.setAddressLine(0, "Unter den Linden 2");
         address.setAddressLine(1, "Berlin");
         TheGeocoder.addresses = Collections.singletonList(address);
+        // no network for the first lookup: the next poll of the fix tries again
+        TheGeocoder.failures = 1;
         ChatUsers.Friend ben = users.friend("Ben", "ben@test");
         BoardActivity board = Robolectric.buildActivity(BoardActivity.class,
                 new Intent().putExtra("sc_extra_userid", ben.id).putExtra("sc_extra_layout", R.layout.sc_board)).setup().get();
@@ -151,5 +164,38 @@ public class BoardRichMediaTest {
         rich.setVisibility(View.VISIBLE);
         list.getAdapter().getView(0, row, list);
         assertEquals(View.GONE, rich.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = TheGeocoder.class)
+    public void aShareScreenThatIsLeftFollowsNoFixAndDropsAPlacesLookupThatEndsLater() throws Exception {
+        SdkPreferences.instance().putString("sc_places_url", users.server.getPlacesUrl());
+        TheGeocoder.addresses = Collections.emptyList();
+        TheGeocoder.failures = 0;
+        TheGeocoder.calls = 0;
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.52);
+        fix.setLongitude(13.405);
+
+        // left before any fix: the location is no longer asked for, and a later fix is not looked up
+        ActivityController<SCShareLocationFragmentActivity> left = Robolectric.buildActivity(SCShareLocationFragmentActivity.class).setup();
+        LocationManager manager = (LocationManager) left.get().getSystemService(Context.LOCATION_SERVICE);
+        MyLocationOverlay overlay = (MyLocationOverlay) ((MapView) left.get().findViewById(R.id.sc_sharelocation_map)).getOverlays().get(0);
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        overlay.onLocationChanged(fix);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, TheGeocoder.calls);
+
+        // left while the places near a fix are looked up: the late result is dropped
+        List<Runnable> lookups = new CopyOnWriteArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        ActivityController<SCShareLocationFragmentActivity> share = Robolectric.buildActivity(SCShareLocationFragmentActivity.class).setup();
+        shadowOf(manager).simulateLocation(fix);
+        assertTrue(waitFor(() -> !lookups.isEmpty()));
+        share.pause().stop().destroy();
+        lookups.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

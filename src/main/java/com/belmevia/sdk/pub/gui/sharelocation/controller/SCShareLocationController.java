@@ -90,11 +90,17 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
 
     /**
      * Holds the same instance lock as onPlacesResolved, so clearing the manager never interleaves
-     * with a result being applied.
+     * with a result being applied. The location is no longer followed once the screen is gone.
      */
     @Override
     public synchronized void onDestroy() {
         _locationManager = null;
+        if (_locationUpdateTimer != null) {
+            _locationUpdateTimer.cancel();
+        }
+        if (getViewHolder().getLocationOverlay() != null) {
+            getViewHolder().getLocationOverlay().disableMyLocation();
+        }
         super.onDestroy();
     }
 
@@ -104,11 +110,14 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
 
 
 
+    /**
+     * Geocodes on the calling thread (the polling timer's); the map and the places lookup start on
+     * the UI thread. The fix becomes _currentLocation only once it is geocoded.
+     */
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(final Location location) {
         Ln.d("fc_tmp", "DefaultshareLocationMediator - onLocationChanged() - %s", location);
         try {
-            _currentLocation = location;
             Geocoder gc = new Geocoder(getContext());
 
             // A fix is dropped when either coordinate is exactly 0.0, not only when both are, so
@@ -122,15 +131,21 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
                     Ln.d("fc_tmp", "DefaultshareLocationMediator - *** onLocationChanged() - addresses is null!");
                 } else {
                     Ln.d("fc_tmp", "DefaultshareLocationMediator - Location(2): %f,%f - %s ", lat, lng, addresses);
-                    MyLocationOverlay overlay = getViewHolder().getLocationOverlay();
-                    MapView map = getViewHolder().getItemMap();
-                    // Only recenters the map when the overlay already has a fix of its own.
-                    if (overlay != null && map != null && overlay.getMyLocation() != null) {
-                        final MapController controller = map.getController();
-                        controller.animateTo(overlay.getMyLocation());
-                    }
+                    _currentLocation = location;
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyLocationOverlay overlay = getViewHolder().getLocationOverlay();
+                            MapView map = getViewHolder().getItemMap();
+                            // Only recenters the map when the overlay already has a fix of its own.
+                            if (overlay != null && map != null && overlay.getMyLocation() != null) {
+                                final MapController controller = map.getController();
+                                controller.animateTo(overlay.getMyLocation());
+                            }
 
-                    new ResolvePlacesTask(addresses).execute(location);
+                            new ResolvePlacesTask(addresses).execute(location);
+                        }
+                    });
                 }
             }
 
@@ -262,10 +277,13 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
                     }
                     else {
                         onLocationChanged(loc);
-                        // Stops after the first fix that differs from _currentLocation, so only
-                        // one position is ever resolved and later movement is not followed. A
-                        // cancelled Timer cannot be scheduled again.
-                        _locationUpdateTimer.cancel();
+                        // Stops after the first fix that is geocoded, so only one position is ever
+                        // resolved and later movement is not followed; a fix that could not be
+                        // geocoded (no network) is tried again on the next poll. A cancelled Timer
+                        // cannot be scheduled again.
+                        if (_currentLocation == loc) {
+                            _locationUpdateTimer.cancel();
+                        }
                     }
                 }
             }, 0, 1000);
@@ -283,7 +301,8 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
 
         final Location location = data != null ? data.location : null;
         if (location != null) {
-            final boolean hasGPS = _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            // onDestroy clears the manager when the screen is left before the lookup ends
+            final boolean hasGPS = _locationManager != null && _locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             // Either branch of this check leads to the same result: the address text is shown for
             // every resolved location.
             if(hasGPS && !location.getProvider().equals(LocationManager.GPS_PROVIDER) || System.currentTimeMillis() - location.getTime() < _maxGpsAgeBeforeRefresh){
@@ -294,15 +313,14 @@ public class SCShareLocationController extends SCBaseController<IShareLocationVi
     }
 
     /**
-     * Returns null, not an empty list, when there are no place results. Each row maps "Title" to
-     * the name and "Summary" to the vicinity, matching the adapter's key array.
+     * Returns an empty list when there are no place results. Each row maps "Title" to the name and
+     * "Summary" to the vicinity, matching the adapter's key array.
      */
     private List<Map<String, Object>> generateListData() {
-        List<Map<String, Object>> result = null;
+        List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 
         final boolean googleResultsValid = (_data.places != null && _data.places.getResults() != null);
         if (googleResultsValid) {
-            result = new ArrayList<Map<String, Object>>();
             for (Results res : _data.places.getResults()) {
                 Map<String, Object> item = new TreeMap<>();
                 item.put("Title", res.getName());
