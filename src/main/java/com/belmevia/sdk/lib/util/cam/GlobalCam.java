@@ -128,10 +128,12 @@ public class GlobalCam extends Observable {
 				this.captureIdx = captureIdx;
 				final String uniqueName = this.deviceInfo.getDeviceName(camId);
 				Ln.d(SCOPE, "GlobalCam.startCapture() - device unique name: " + uniqueName);
-				// An allocated device is reused only when it is the same camera. Otherwise a new
-				// one replaces it.
+				// An allocated device is reused only when it is the same camera. Otherwise it is
+				// released and a new one replaces it.
 				if (captureDevice == null || getCurrentCameraId() != camId) {
 					Ln.d(SCOPE, "GlobalCam.startCapture() -- allocate new CaptureDevice(before): %s", captureDevice);
+					CaptureDevice.release(captureDevice);
+					captureDevice = null;
 					captureDevice = this.deviceInfo.allocateCaptureDevice(camId, 0L, uniqueName);
 					if (captureDevice != null && captureDevice.getCameraInfo() != null) {
 						Ln.d(SCOPE, "GlobalCam.startCapture() -- allocate new CaptureDevice(after): facing: %d - %s",
@@ -505,7 +507,9 @@ public class GlobalCam extends Observable {
 
 	public synchronized boolean switchResolution(int capIdx) {
 		boolean result = false;
-		if (!this.stopCapture()) {
+		if (captureDevice == null) {
+			Ln.w(SCOPE, "* * * Warning: GlobalCam.switchResolution() - no capture device!");
+		} else if (!this.stopCapture()) {
 			Ln.w(SCOPE, "* * * Warning: GlobalCam.switchResolution() - stopping capture failed!");
 		} else {
 			// stopCapture() does not release the device, so its camera index is still available

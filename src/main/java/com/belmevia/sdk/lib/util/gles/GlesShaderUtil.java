@@ -81,12 +81,14 @@ public class GlesShaderUtil {
         // Check the link status
         GLES20.glGetProgramiv(programObject, GLES20.GL_LINK_STATUS, linked, 0);
 
-        // On link failure the program is deleted and 0 is returned, the same failure value as
-        // above.
+        // On link failure the program and both shaders are deleted and 0 is returned, the same
+        // failure value as above.
         if(linked[0] == 0) {
             Log.e("ESShader", "Error linking program:");
             Log.e("ESShader", GLES20.glGetProgramInfoLog(programObject));
             GLES20.glDeleteProgram(programObject);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
 

@@ -16,10 +16,15 @@ import com.belmevia.sdk.SipTestRunner;
 import com.belmevia.sdk.lib.data.core.ConnectionManager;
 import com.belmevia.sdk.lib.data.videocall.VideoCallManager;
 import com.belmevia.sdk.lib.util.cam.GlobalCam;
+import com.belmevia.sdk.lib.views.videocall.gl.GlAnimatedShape;
 import com.belmevia.sdk.lib.views.videocall.gl.GlRenderer;
 import com.belmevia.sdk.pub.common.SCResolution;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.jalnomex.app.avoo.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +39,17 @@ import org.robolectric.shadows.ShadowCamera;
 public class VideoCallActivityTest {
     @Rule
     public final ChatUsers users = new ChatUsers();
+    private final List<GlAnimatedShape> finishedAnimations = new ArrayList<GlAnimatedShape>();
+    private final GlAnimatedShape.AnimationListener animation = new GlAnimatedShape.AnimationListener() {
+        @Override
+        public void onAnimationStarted(GlAnimatedShape shape) {
+        }
+
+        @Override
+        public void onAnimationFinished(GlAnimatedShape shape) {
+            finishedAnimations.add(shape);
+        }
+    };
 
     @Test
     public void aVideoCallFromTheChatOffersVideoShowsTheCameraAndHidesTheControls() throws Exception {
@@ -76,7 +92,12 @@ public class VideoCallActivityTest {
         GlRenderer renderer = new GlRenderer(video);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
+        // the preview's animation (with mirroring on) moves it to its corner over more than one frame
+        renderer.setAnimationListener(animation);
+        renderer.setMirror(true);
+        renderer.startPreview();
         renderer.onDrawFrame(null);
+        assertEquals(Collections.emptyList(), finishedAnimations);
         assertNull(VideoCallManager.getInstance().getSlave().getLastCapturedFrame());
 
         assertTrue(waitFor(() -> controls.getVisibility() == View.GONE));

@@ -164,10 +164,11 @@ public class GlPreviewCanvas extends GlVideoCanvas {
 	private void updateOffsets(float w, float h, float fw, float fh, float offsetTop, float offsetLeft) {
 		if(isRunning()) {
 			float factor = getElapsedTime() / 1500f;
-			offsetX = factor;
+			// From the centre towards the resting position at the top left: x falls, y rises.
+			offsetX = -factor;
 			offsetY = factor;
 			// Ends the animation once either offset passes its resting position.
-			if((offsetX > (-1f + offsetLeft + (fw / 2f))) || offsetY > (1f - offsetTop - (fh / 2f))) {
+			if((offsetX < (-1f + offsetLeft + (fw / 2f))) || offsetY > (1f - offsetTop - (fh / 2f))) {
 				finish();
 			}
 		}
