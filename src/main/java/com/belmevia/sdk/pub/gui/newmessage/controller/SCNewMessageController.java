@@ -423,12 +423,12 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 				}
 			
 				// Runs only after the message was sent. The upload has its own thread, and its
-				// outcome does not change the returned result.
-				if(isChecked(vh.getItemButtonShareFaacebook())){
+				// outcome does not change the returned result; without text nothing is shared.
+				if(result == 0 && isChecked(vh.getItemButtonShareFaacebook())){
 					final String message = getText(vh.getItemEditMessage());
 					if(StringUtil.isEmpty(message)){
 						Ln.w("fc_tmp", "* * * Warning: SCNewMessageController.onButtonSendClicked() - message is empty");
-						return 2; 
+						return result; 
 					}
 					new Thread(){
 						@Override
@@ -815,7 +815,7 @@ public class SCNewMessageController extends SCBaseController<INewMessageViewHold
 	
 	protected boolean onSendMessage(String receiverId, String xcallerId, String message){
 		Ln.d("fc_tmp", "SCNewMessageController.onSendMessage()");
-		return SCCoreFacade.instance().sendMessage(_contact.getId(), getXCallerId(), message);
+		return SCCoreFacade.instance().sendMessage(receiverId, xcallerId, message);
 	}
 	
 	/**
