@@ -75,6 +75,7 @@ public class LoginDialog extends Dialog {
 		passwordEdit = (EditText)findViewById(R.id.sc_login_edit_password);
 		rememberCheck = (CheckBox)findViewById(R.id.sc_login_switch_remember_pass);
 		submitButton = (Button)findViewById(R.id.sc_login_btn_submit);
+		cancelButton = (Button)findViewById(R.id.sc_login_btn_cancel);
 		emailValidator = new EmailValidator(getContext().getResources().getString(R.string.sc_hint_enter_email));
 		passwordValidator = new PasswordValidator(getContext().getResources().getString(R.string.sc_hint_password_mismatch), 6);
 		loadIcons();
@@ -158,13 +159,13 @@ public class LoginDialog extends Dialog {
 
 	private void validateEmail() {
 		emailResult = emailValidator.validate(emailEdit.getText().toString());
-		submitButton.setEnabled(emailResult.isValid());
+		submitButton.setEnabled(emailResult.isValid() && passwordResult.isValid());
 		updateEmailIcon();		
 	}
 	
 	private void validatePassword() {
 		passwordResult = passwordValidator.validate(passwordEdit.getText().toString());
-		submitButton.setEnabled(passwordResult.isValid());
+		submitButton.setEnabled(emailResult.isValid() && passwordResult.isValid());
 		updateEmailIcon();
 		updatePasswordIcon();
 	}

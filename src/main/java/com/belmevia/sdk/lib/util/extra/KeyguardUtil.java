@@ -22,8 +22,12 @@ public class KeyguardUtil {
     //-------------------------------------------------------------------------------------------
     public synchronized static void disableKeyguard(Context context) {
         init(context);
-        // A lock is taken only while the keyguard is showing. Otherwise the stored lock is
-        // dropped, which makes reenableKeyguard do nothing.
+        // A held lock already keeps the keyguard disabled; reenableKeyguard releases it.
+        if (keyguardLock != null) {
+            return;
+        }
+        // A lock is taken only while the keyguard is showing. Otherwise no lock is stored, which
+        // makes reenableKeyguard do nothing.
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             keyguardLock = keyguardManager.newKeyguardLock("FriendCaller");
             keyguardLock.disableKeyguard();

@@ -6,6 +6,7 @@ import android.location.Location;
 import com.belmevia.sdk.pub.richmessage.places.GooglePlaces;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.StringTokenizer;
 
 public class LocationUtil {
@@ -76,17 +77,18 @@ public class LocationUtil {
         //Extract address ref
         if(address.contains("ref=")){
             // The offset 4 skips "ref=". The reference is resolved through GooglePlaces, and the
-            // text before the first ';' of the answer becomes the address.
+            // text before the first ';' of the answer becomes the address, URL-encoded as the
+            // addr= value is; when the lookup fails, the URL holds the coordinates alone.
             String tmp = address.substring(address.indexOf("ref=") + 4, address.length());
             StringTokenizer tokAddr = new StringTokenizer(tmp, "&");
             String addrRef = tokAddr.nextToken();
+            address = null;
             try {
                 addrRef = GooglePlaces.getAddressByReference(addrRef);
+                StringTokenizer addrToken = new StringTokenizer(addrRef, ";");
+                address = URLEncoder.encode(addrToken.nextToken(), "UTF-8");
             } catch (IOException e) {
             }
-
-            StringTokenizer addrToken = new StringTokenizer(addrRef, ";");
-            address = addrToken.nextToken();
         }
         // The address is appended in parentheses after the coordinates, e.g. q=52.5,13.4(Main St).
         String url = "http://maps.google.de/maps?q=" + bothCoordinates +  (address != null ? ("(" + address + ")") : "");

@@ -10,7 +10,7 @@ public class MathUtil {
             return 1;
         }
 
-        int res = 1;
+        long res = 1;
         // Doubles res until it reaches value, e.g. 5 gives 8 and 8 stays 8.
         for (res = 1; res < value; res <<= 1);
 

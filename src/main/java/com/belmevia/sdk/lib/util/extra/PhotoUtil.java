@@ -94,10 +94,10 @@ public class PhotoUtil {
             Uri uri = getImageUri(context, path);
             if (uri != null) {
                 String[] orientationColumn = {MediaStore.Images.Media.ORIENTATION};
-                Cursor cur = context.getContentResolver().query(uri, orientationColumn, null, null, null);
-                if (cur != null && cur.moveToFirst()) {
-                    orientation = cur.getInt(0);
-                    cur.close();
+                try (Cursor cur = context.getContentResolver().query(uri, orientationColumn, null, null, null)) {
+                    if (cur != null && cur.moveToFirst()) {
+                        orientation = cur.getInt(0);
+                    }
                 }
             }
         } catch (Exception e){
@@ -121,13 +121,15 @@ public class PhotoUtil {
                 selection, selectionArgs, null);
         if (imageCursor != null && imageCursor.moveToFirst()) {
             int imageId = imageCursor.getInt(0);
-            imageCursor.close();
             // For example, id 42 gives EXTERNAL_CONTENT_URI followed by "/42".
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(imageId));
         } else if (new File(path).exists()){
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (imageCursor != null) {
+            imageCursor.close();
         }
         return uri;
     }
