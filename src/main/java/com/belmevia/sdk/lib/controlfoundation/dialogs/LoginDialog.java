@@ -211,6 +211,7 @@ public class LoginDialog extends Dialog {
 	}
 	
 	private void clearCredentials() {
+		SdkPreferences.instance().remove("sc_login_password");
 		SdkPreferences.instance().remove("sc_login_remember");
 		SdkPreferences.instance().remove(getContext().getResources().getString(R.string.PrefLoginOnStartp));
 	}
