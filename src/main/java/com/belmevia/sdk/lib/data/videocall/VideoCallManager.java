@@ -88,7 +88,7 @@ public class VideoCallManager {
 				old = lastFrame;
 				lastFrame = new RawFrame(data, res.width, res.height);
 			}
-			if (old != null) GlobalCam.getInstance().addCallbackBuffer2(old.data);
+			if (old != null) GlobalCam.getInstance().addCallbackBuffer(old.data);
 		}
 
 		@Override
@@ -104,7 +104,7 @@ public class VideoCallManager {
 				old = lastFrame;
 				lastFrame = null;
 			}
-			if (old != null) GlobalCam.getInstance().addCallbackBuffer2(old.data);
+			if (old != null) GlobalCam.getInstance().addCallbackBuffer(old.data);
 		}
 
 		@Override

@@ -56,7 +56,7 @@ public class GlobalCam extends Observable {
 	private CamOrientation orientation;
 	private Object faceDetectionListener = null;
 	/**
-	 * When true, getRotation2() recomputes the orientation from the current camera.
+	 * When true, getRotation() recomputes the orientation from the current camera.
 	 */
 	private boolean orientationStale = true;
 
@@ -146,8 +146,8 @@ public class GlobalCam extends Observable {
 				if (captureDevice != null) {
 					captureDevice.startCapture(callbackDispatcher, width, height, captureIdx);
 					// Face detection can only start after capture is running, because
-					// startFaceDetection2 requires isCapturing().
-					startFaceDetection2();
+					// startFaceDetection requires isCapturing().
+					startFaceDetection();
 				}
 				// Observers are notified only for saved starts, i.e. startCaptureWithResolution,
 				// and not for plain startCapture.
@@ -169,7 +169,7 @@ public class GlobalCam extends Observable {
 	 * 
 	 * @return true if face detection was started
 	 */
-	private boolean startFaceDetection2() {
+	private boolean startFaceDetection() {
 		boolean success = false;
 		// The order matters: isCapturing() is checked before captureDevice is dereferenced.
 		// faceDetectionStarted keeps detection from being started a second time on a running
@@ -215,7 +215,7 @@ public class GlobalCam extends Observable {
 	 *        Must be of type android.hardware.Camera.FaceDetectionListener of API level >= 14
 	 * @return false if a listener is given on an API level below 14
 	 */
-	public boolean setFaceDetectionListener2(Object listener) {
+	public boolean setFaceDetectionListener(Object listener) {
 		boolean success = true;
 		// A null listener is always accepted and returns true, on any API level.
 		if (listener == null) {
@@ -231,7 +231,7 @@ public class GlobalCam extends Observable {
 				faceDetectionListener = listener;
 				// This starts detection at once if capture is already running. Otherwise the next
 				// startCaptureDevice starts it.
-				startFaceDetection2();
+				startFaceDetection();
 			}
 		}
 		return success;
@@ -346,7 +346,7 @@ public class GlobalCam extends Observable {
 				// This is reset first so that a missing orientation or an exception leaves -1 as
 				// the result.
 				camToDeviceRotation = -1;
-				final CamOrientation orientation = this.getRotation2();
+				final CamOrientation orientation = this.getRotation();
 
 				if (orientation == null) {
 					Ln.d(SCOPE, "*** Error: handleRotationForVideoSlave() - Cam has no orientation (is it initilizaed?)");
@@ -379,7 +379,7 @@ public class GlobalCam extends Observable {
 		return result;
 	}
 
-	public CamOrientation getRotation2() {
+	public CamOrientation getRotation() {
 		CamOrientation result = null;
 		try {
 			if (deviceInfo == null) {
@@ -401,7 +401,7 @@ public class GlobalCam extends Observable {
 		return result;
 	}
 
-	public void addCallbackBuffer2(byte[] data) {
+	public void addCallbackBuffer(byte[] data) {
 		if (captureDevice == null) {
 			Ln.d(SCOPE, "----- addCallbackBuffer() - cam is not initialized -> this buffer is thrown away!");
 		} else {
@@ -440,7 +440,7 @@ public class GlobalCam extends Observable {
 				: captureDevice.getCameraInfo().uniqueName;
 	}
 
-	public synchronized SCResolutionList getSupportedResolutions2() {
+	public synchronized SCResolutionList getSupportedResolutions() {
 		return this.getResolutionsForCamera(-1);
 
 	}
@@ -486,7 +486,7 @@ public class GlobalCam extends Observable {
 	public void rotateClockwise(Activity activity, int offset, boolean save) {
 		Ln.d(SCOPE, "GlobalCam.rotateClockwise() - degree: %d, save: %b, offset: %d", offset, save, rotationOffset);
 		if (offset != 0) {
-			orientation = this.getRotation2();
+			orientation = this.getRotation();
 			int rotation = (orientation.rotation + offset) % 360;
 			orientation.rotation = rotation;
 			// rotationOffset counts quarter turns in 0..3. For example, offset 90 with a stored 3
@@ -541,7 +541,7 @@ public class GlobalCam extends Observable {
 					SCResolutionList list = deviceInfo.getResolutions(uniqueName);
 					// A switched-to camera always starts at its lowest listed resolution.
 					int resIdx = list.getLowIdx();
-					// This forces getRotation2() to re-read the orientation of the newly opened
+					// This forces getRotation() to re-read the orientation of the newly opened
 					// camera instead of returning the cached one.
 					orientationStale = true;
 					boolean success = startCapture(callbackDispatcher, newId, resIdx);
