@@ -254,7 +254,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 	public void onDrawFrame(GL10 gl) {	
 		Ln.d("fc_video", "onDrawFrame() ");
 		try {
-			// Held for the whole frame so stop4() can wait until drawing ends.
+			// Held for the whole frame so stop() can wait until drawing ends.
 			this.drawLock.setValue(true);
 			final long cur = System.currentTimeMillis();
 			float delta = cur - lastDrawTime;			
@@ -286,7 +286,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 					return;
 				}
 				boolean layoutUpdate = this.updateLayout();
-				// Checked again because stop4() may clear active from another thread during
+				// Checked again because stop() may clear active from another thread during
 				// updateLayout().
 				if(!active) {
 					Ln.e("fc_video", "onDrawFrame() - ignore; _isActive: %b", active);
@@ -302,7 +302,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
 
-				this.drawVideoSlots2(layoutUpdate);
+				this.drawVideoSlots(layoutUpdate);
 
 				try {
 					// The preview overlay is drawn only in one-to-one calls; group calls show the
@@ -330,7 +330,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 			e.printStackTrace();
 		}
 		finally {
-			// Clears drawLock first so a waiting stop4() can go on, then waits on stopLock.
+			// Clears drawLock first so a waiting stop() can go on, then waits on stopLock.
 			this.drawLock.setValue(false);
 			this.stopLock.waitUntilFalse(0);
 			Ln.d("fc_video", "onDrawFrame() - done.");
@@ -355,7 +355,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 	private SimpleLock drawLock = new SimpleLock();
 	private SimpleLock stopLock = new SimpleLock();
 
-	private void drawVideoSlots2(boolean cameraChanged) {
+	private void drawVideoSlots(boolean cameraChanged) {
 
 
 
@@ -374,7 +374,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 			// After a layout change, slots without a frame are not drawn.
 			if(slot.getContent() != null && (!cameraChanged || slot.getContent().getFrame() != null)) {
 				yuvProgram.use();
-				drawVideoFrame2(slot);
+				drawVideoFrame(slot);
 			}
 
 		}
@@ -393,7 +393,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 		return result;
 	}
 
-	private void drawVideoFrame2(VideoSlot slot) {
+	private void drawVideoFrame(VideoSlot slot) {
 		GlVideoCanvas canvas = slot.getContent().getCanvas();
 		FrameData frame = slot.getContent().getFrame();
 
@@ -513,7 +513,7 @@ public class GlRenderer implements GLSurfaceView.Renderer, VideoCanvasFactory {
 	 * Blocks new frames through stopLock, waits for a running draw, then waits 200 ms on the
 	 * calling thread before releasing the slots.
 	 */
-	public void stop4() {
+	public void stop() {
 		Ln.d("fc_video", "GlRenderer::stop()");
 		try {
 			stopLock.setValue(true);

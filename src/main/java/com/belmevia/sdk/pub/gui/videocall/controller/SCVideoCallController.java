@@ -103,7 +103,7 @@ public class SCVideoCallController extends SCBaseController<SCVideoCallViewHolde
 	@Override
 	public synchronized void onDestroy() {
 		SCCoreFacade.instance().unsubscribe(this);
-		if (renderer != null) renderer.stop4();
+		if (renderer != null) renderer.stop();
 		VideoCallManager.getInstance().stopVideo();
 		super.onDestroy();
 	}
