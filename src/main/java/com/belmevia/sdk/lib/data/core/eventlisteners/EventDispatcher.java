@@ -216,7 +216,7 @@ public class EventDispatcher implements ISCEventListener {
 	}
 	
 	public ProfileManager getProfile(){
-		return profileListener.getProfile2();
+		return profileListener.getProfile();
 	}
 	
 	public void setStatusChange(StatusChangeManager statusChange){

@@ -44,7 +44,7 @@ public class UserProfileListener extends BaseEventListener {
 		this.profile = profile;
 	}
 	
-	public ProfileManager getProfile2(){
+	public ProfileManager getProfile(){
 		return this.profile;
 	}
 
