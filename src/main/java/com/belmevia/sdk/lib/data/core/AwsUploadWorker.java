@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore.Video;
 import android.support.annotation.NonNull;
 
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.amazonaws.services.s3.model.ProgressEvent;
 import com.amazonaws.services.s3.model.ProgressListener;
@@ -179,7 +178,7 @@ public class AwsUploadWorker implements Runnable {
 				final Out<String> thumbUrl = new Out<String>();
 				
 				String filePath = handleEncryptFile();
-				PutObjectRequest origReq = (PutObjectRequest)AwsHandler.instance().createPutRequest(filePath, _bucket, false, info.thumbName, origUrl) ;
+				PutObjectRequest origReq = AwsHandler.instance().createPutRequest(filePath, _bucket, false, info.thumbName, origUrl) ;
 				if (origReq == null) {
 					Ln.e("fc_error", "* * * Error: AwsUploadWorker.run() - creation of request failed: %s / %s", _path, _bucket);
 					onError(ERROR_CREATING_AWS_REQUEST_FAILED);
@@ -194,7 +193,7 @@ public class AwsUploadWorker implements Runnable {
 					// own upload has completed. Size -1 means it gets no progress events.
 					if (thumbPath != null) {
 						// The thumbnail request is keyed on the original request's key.
-						PutObjectRequest thumbReq = (PutObjectRequest)AwsHandler.instance().createPutRequest(thumbPath, _bucket, true, origReq.getKey(), thumbUrl);
+						PutObjectRequest thumbReq = AwsHandler.instance().createPutRequest(thumbPath, _bucket, true, origReq.getKey(), thumbUrl);
 						
 						
 						
@@ -318,8 +317,7 @@ public class AwsUploadWorker implements Runnable {
 			request.setProgressListener(progressListener);
 		}
 		notifyDownloadStatus(fileUrl, request.getFile().getAbsolutePath(), SCDownloadState.Started, msgType.getDownloadType(), null, false);
-		Object s3 = AwsHandler.instance().getS3client();
-		((AmazonS3Client) s3).putObject(request);
+		AwsHandler.instance().getS3client().putObject(request);
 	}
 
 	private String createThumb(String path, String name, SCRichMessageType msgType) {

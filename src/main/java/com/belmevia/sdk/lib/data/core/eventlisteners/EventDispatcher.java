@@ -245,7 +245,7 @@ public class EventDispatcher implements ISCEventListener {
 		 
 		 
 		 try{
-			 SCFriendData f = (SCFriendData) SCFriendData.dao().queryForId(value);
+			 SCFriendData f = SCFriendData.dao().queryForId(value);
 			 if(f == null){
 				 String card = PushUidCache.instance().get(value);
 				 if(!StringUtil.isEmpty(card))

@@ -45,7 +45,7 @@ public class PresenceListener extends BaseEventListener {
 		// A failed lookup is printed and counts as no new friends, so no reload happens.
 		try{
 			for(String id : map.keySet()){
-				SCFriendData friend = (SCFriendData) SCFriendData.dao().queryForId(id);
+				SCFriendData friend = SCFriendData.dao().queryForId(id);
 				if(friend == null)
 					return true;
 			}
