@@ -6,11 +6,11 @@ import java.security.NoSuchAlgorithmException;
 public class HashUtil {
 
 	//---------------------------------------------------------------------------------------------
-	public static String md5(String booUp){
+	public static String md5(String text){
 		String digestString = null;
 		MessageDigest md = null;
 		// Null or empty input returns null instead of a digest.
-		if(StringUtil.isEmpty(booUp)){
+		if(StringUtil.isEmpty(text)){
 			return digestString;
 		}
 
@@ -23,7 +23,7 @@ public class HashUtil {
 		}
 		
 		md.reset();
-		md.update(booUp.getBytes());
+		md.update(text.getBytes());
 		byte digest[] = md.digest();
 		digestString = StringUtil.toHexString(digest);
 		return digestString;

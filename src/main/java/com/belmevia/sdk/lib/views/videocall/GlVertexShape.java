@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 
 public abstract class GlVertexShape extends GlAnimatedShape {
 
-	private FloatBuffer vertexBuffer2; 
+	private FloatBuffer floatBuffer; 
 	
 	
 	public GlVertexShape() {
@@ -24,13 +24,13 @@ public abstract class GlVertexShape extends GlAnimatedShape {
         // written.
         btriangleVertices.order(ByteOrder.nativeOrder());
 
-        vertexBuffer2 = btriangleVertices.asFloatBuffer();
+        floatBuffer = btriangleVertices.asFloatBuffer();
         // Rewinding to 0 makes readers start at the first vertex.
-        vertexBuffer2.put(getVertexData()).position(0);
+        floatBuffer.put(getVertexData()).position(0);
     }
 
 	public FloatBuffer getFloatBuffer() {
-		return vertexBuffer2;
+		return floatBuffer;
 	}
 
 

@@ -52,17 +52,17 @@ public class InsertMessageEventListener extends BaseEventListener {
 						Ln.d("fc_tmp", "InsertMessageEventListener.handleEvent() - system user disabled -> blocked system message");							
 					} else {
 
-						SCBoardEventData m1 = null;
+						SCBoardEventData existing = null;
 						// The existing-row lookup is skipped only for a forced update of an
 						// incoming message. Such a message is stored and notified again even if it
 						// is already present.
 						if(!ev.getForceUpdate() || !message.getManager().getEventType().isIncoming()) {
-							m1 = message.getId() == null ? null : (SCBoardEventData) dao.queryForId(message.getId());
+							existing = message.getId() == null ? null : (SCBoardEventData) dao.queryForId(message.getId());
 							// A copy of an already stored message that arrives by GCM is dropped,
 							// with no notification or tracking. Copies from other sources are
 							// written again.
-							if(m1 != null && event.getSource() == SCEventSource.GCM) {
-								Ln.d("fc_tmp", "InsertMessageEventListener.handleEvent() -- message already included -> igonre: %s", m1.getId());
+							if(existing != null && event.getSource() == SCEventSource.GCM) {
+								Ln.d("fc_tmp", "InsertMessageEventListener.handleEvent() -- message already included -> igonre: %s", existing.getId());
 								return;
 							}
 						}

@@ -129,11 +129,11 @@ public class GlPreviewCanvas extends GlVideoCanvas {
 			Ln.d("fc_tmp", "GlPreviewCanvas.scale() - %fx%f -- slave: %s", w, h, slave);
 			if(slave != null) {					
 				// Back from GL units to pixels, since dividing by 2/width multiplies by width/2.
-				int pixelWidth2 = (int) (w / pixelWidth);
-				int pixelHeight2 = (int) (h / pixelHeight);
+				int previewWidth = (int) (w / pixelWidth);
+				int previewHeight = (int) (h / pixelHeight);
 
-				slave.setPreviewDimen(new Dimension(pixelWidth2, pixelHeight2));
-				ConnectionManager.getInstance().fireEvent(new CamPreviewSizeChangeEvent(new Dimension(pixelWidth2, pixelHeight2)));
+				slave.setPreviewDimen(new Dimension(previewWidth, previewHeight));
+				ConnectionManager.getInstance().fireEvent(new CamPreviewSizeChangeEvent(new Dimension(previewWidth, previewHeight)));
 
 				lastWidth = w;
 				lastHeight = h;
@@ -219,14 +219,14 @@ public class GlPreviewCanvas extends GlVideoCanvas {
 			final int height = frame.height;
 			if(this.frame == null || this.frame.info.getWidth() != width || this.frame.info.getHeight() != height || !bufferValid) {
 				// YV12 takes 1.5 bytes per pixel: 640x480 gives 460800.
-				int info2 = (int)(width * height * 1.5);
+				int size = (int)(width * height * 1.5);
 				ColorModel cm = ColorModel.YV12;
 
-				FrameInfo info = new FrameInfo(0, width, height, cm, info2, 0, 0);
+				FrameInfo info = new FrameInfo(0, width, height, cm, size, 0, 0);
 				// A short buffer is only logged; the frame is still used.
-				if(frame.data.length < info2) {
+				if(frame.data.length < size) {
 					Ln.w("fc_tmp", "* * * Warning: GlPreviewCanvas.updateFrame() - wrong buffer size: %d / %d", 
-							frame.data.length, info2);
+							frame.data.length, size);
 				}
 				if(this.frame == null) {
 					this.frame = new FrameData(frame.data, info, 0);
