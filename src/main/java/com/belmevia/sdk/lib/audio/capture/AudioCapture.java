@@ -34,7 +34,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 		this.channelConfig = channelConfig;
 		this.audioFormat = audioFormat;
 		setBufferSize(bufferSizeFactor);
-		initRecord2();
+		initRecord();
 	}
 	
 	public AudioCapture(RTPSession toSession, int bufferSizeFactor) {
@@ -50,7 +50,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 		bufferSize = minBufferSize * bufferSizeFactor;
 	}
 
-	private  void initRecord2() {
+	private  void initRecord() {
 			synchronized (lock) {
 			try {
 				Ln.d("AudioCapture", "initRecord()");
@@ -70,7 +70,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 		}
 	}
 		
-	public  void stop2() {
+	public  void stopRecording() {
 		if(recorder != null && isInitialized()) {
 			Ln.d("AudioCapture", "stopRecording()");
 			recorder.stop();
@@ -80,7 +80,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 	/**
 	 * When a processor is set it drives capture and the recorder is not started here.
 	 */
-	public  void start2() {
+	public  void startRecording() {
 		Ln.d("AudioCapture", "startReording()");
 		if(processor != null) {
 			processor.start();
@@ -96,14 +96,14 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 		if(processor != null) {
 			processor.stop();
 		}else{
-			stop2();
+			stopRecording();
 		}
 	}
 
 	/**
 	 * Clearing recorder makes repeated calls, such as from finalize after run, skip release.
 	 */
-	public  void release2() {
+	public  void release() {
 		if(recorder != null) {
 			Ln.d("AudioCapture", "release()");
 			recorder.release();
@@ -112,10 +112,10 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 	}
 	
 	
-	public  void close2() {
+	public  void close() {
 		Ln.d("AudioCapture", "close()");		
 		halt();
-		release2();
+		release();
 	}	
 	
 	/**
@@ -167,7 +167,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 
 	@Override
 	protected void finalize() throws Throwable {
-		close2();
+		close();
 		super.finalize();
 	}
 	
@@ -206,7 +206,7 @@ public abstract class AudioCapture extends Capture implements AudioCaptureTask {
 				SipLogger.error("Capture", e);
 			} finally{
 				Ln.d("AudioCapture", "finish capture()");
-				close2();
+				close();
 				SipLogger.debug("Capture: ...done!");
 	
 			}

@@ -38,7 +38,7 @@ public class JavaCapture extends AudioCapture {
 			SipLogger.debug("Capture: Packet size (shorts): " + data1.length);
 	
 			log("start()");
-			start2();
+			startRecording();
 			Out<Boolean> hasProcessed = new Out<Boolean>();
 			outputQueue.clear();
 			inputQueue.clear();
@@ -85,7 +85,7 @@ public class JavaCapture extends AudioCapture {
 	
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 			log("start()");
-			start2();
+			startRecording();
 
 			while (isActive()) {
 				if(getRecord().read(data, 0, data.length) < 0) {
