@@ -67,7 +67,7 @@ public class ChatUsers extends ExternalResource {
         Friend(String name, String email) throws Exception {
             assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData(name, "B", "US", email, "secret", null)));
             api = new C2CallConnection(server.getBaseUrl());
-            APIResponse session = api.getSessionKey2(email, "secret", "16");
+            APIResponse session = api.getSessionKey(email, "secret", "16");
             api.setSessionKey(session.getInfo("SessionKey"));
             api.invite("<Email>anna@test</Email>");
             id = session.getInfo("UserId");

@@ -95,7 +95,7 @@ public class C2CallClient {
 
 	/** @return 0 on success, the backend's status code, or 1 when there was no answer */
 	public synchronized int login(String email, String password, String clientType) {
-		return startSession(api.getSessionKey2(email, password, clientType), email);
+		return startSession(api.getSessionKey(email, password, clientType), email);
 	}
 
 	public synchronized int loginWithToken(String token, String clientType) {

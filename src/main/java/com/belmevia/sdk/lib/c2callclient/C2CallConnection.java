@@ -142,7 +142,7 @@ public class C2CallConnection {
 		return result;
 	}
 
-	public boolean sendPasswordEmail2(String email) {
+	public boolean sendPasswordEmail(String email) {
 		boolean success = false;
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 		params.add(new RequestParam("email", email));
@@ -305,7 +305,7 @@ public class C2CallConnection {
 	 *            is the client type
 	 * @return the parsed server response
 	 */
-	public APIResponse getSessionKey2(String userName, String authkey, String clientType) {
+	public APIResponse getSessionKey(String userName, String authkey, String clientType) {
 		Ln.d("fc_connection", "Get new session");
 
 		// Clears stored cookies before asking for a new session so this request does not carry the
@@ -363,7 +363,7 @@ public class C2CallConnection {
 		Ln.d("fc_connection", "AndroidC2CallConnection.getSessionKeyWithLoginToken() - token: %s, clientType: %s",
 				token, clientType);
 
-		// Cookies are cleared before the token login, as in getSessionKey2.
+		// Cookies are cleared before the token login, as in getSessionKey.
 		resetSession();
 
 		String deviceId = null;
@@ -449,7 +449,7 @@ public class C2CallConnection {
 		return postRequestToDocumentResult("CMD_GETCALLMELINK", new LinkedList<RequestParam>());
 	}
 
-	private String registerNewFacebookUser2(FbRegistrationData fbRegData) {
+	private String registerNewFacebookUser(FbRegistrationData fbRegData) {
 		Ln.d("fc_connection", "------ registerNewFacebookUser()");
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 
@@ -548,7 +548,7 @@ public class C2CallConnection {
 			// success the registration data is attached to the session response; if registration
 			// returns null, the whole result becomes null.
 			if (!StringUtil.isNullOrEmpty(regData.id)) {
-				final String newSession = registerNewFacebookUser2(regData);
+				final String newSession = registerNewFacebookUser(regData);
 				if (newSession != null)
 					apiresult.setFbRegData(regData);
 				else
@@ -827,7 +827,7 @@ public class C2CallConnection {
 		return adlist;
 	}
 
-	public String getUserInfo2(String fuser, String userId) {
+	public String getUserInfo(String fuser, String userId) {
 		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", fuser, userId);
 		String resp = null;
 		// A request is made only when at least one id is given. fuser goes out as userid and
@@ -1430,11 +1430,11 @@ public class C2CallConnection {
 	}
 
 	private HttpURLConnection openUserIdConnection(String command, String[] ids) {
-		return internalPostRequest2(command, null, ids);
+		return internalPostRequest(command, null, ids);
 	}
 
 	private HttpURLConnection openPostConnection(String command, LinkedList<RequestParam> params) {
-		return internalPostRequest2(command, params, null);
+		return internalPostRequest(command, params, null);
 	}
 
 	/**
@@ -1443,7 +1443,7 @@ public class C2CallConnection {
 	 * status the open connection is returned unchanged, so every caller checks getResponseCode()
 	 * again and disconnects it. Cookies are stored only after a 200.
 	 */
-	protected HttpURLConnection internalPostRequest2(String command, LinkedList<RequestParam> params, String[] userIds) {
+	protected HttpURLConnection internalPostRequest(String command, LinkedList<RequestParam> params, String[] userIds) {
 		HttpURLConnection connection = null;
 		// sessionKey is captured here and written back in the finally block, so the field holds
 		// the same value after the request whatever ran in between.

@@ -475,7 +475,7 @@ public class SCCoreFacade {
 		SCFriendData friend = SCFriendManager.load(userid);
 		if (friend != null) return friend.getManager().getDisplayName();
 		try {
-			Element user = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getUserInfo2(userid, null)).getDocumentElement(), "User");
+			Element user = XmlUtil.getElement(parse(ConnectionManager.instance().getApi().getUserInfo(userid, null)).getDocumentElement(), "User");
 			if (user != null) return name(XmlUtil.getChildText(user, "FirstName"), XmlUtil.getChildText(user, "LastName"), userid);
 		} catch (Exception e) {
 			Ln.w("fc_tmp", "SCCoreFacade.getDisplayName() - %s: %s", userid, e);

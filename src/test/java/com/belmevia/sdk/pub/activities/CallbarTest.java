@@ -57,7 +57,7 @@ public class CallbarTest {
         assertEquals(0, facade.registerNewUser(new SCRegistrationData("Anna", "A", "US", "anna@test", "secret1", null)));
         assertEquals(0, facade.registerNewUser(new SCRegistrationData("Ben", "B", "US", "ben@test", "secret2", null)));
         C2CallConnection benApi = new C2CallConnection(server.getBaseUrl());
-        APIResponse ben = benApi.getSessionKey2("ben@test", "secret2", "16");
+        APIResponse ben = benApi.getSessionKey("ben@test", "secret2", "16");
         benApi.setSessionKey(ben.getInfo("SessionKey"));
         benApi.invite("<Email>anna@test</Email>");
         benId = ben.getInfo("UserId");

@@ -95,7 +95,7 @@ public class SessionTest {
 
         // a second user, on a SIP client of its own, befriends Anna and writes to her
         C2CallConnection benApi = new C2CallConnection(server.getBaseUrl());
-        APIResponse ben = benApi.getSessionKey2("ben@test", "secret2", "16");
+        APIResponse ben = benApi.getSessionKey("ben@test", "secret2", "16");
         benApi.setSessionKey(ben.getInfo("SessionKey"));
         benApi.invite("<Email>anna@test</Email>");
         String benId = ben.getInfo("UserId");

@@ -81,7 +81,7 @@ public class DetailScreensTest {
         assertEquals(0, facade.login("anna@test", "secret1", false));
         annaId = ConnectionManager.instance().getClient().getUserid();
         ben = new C2CallConnection(server.getBaseUrl());
-        APIResponse session = ben.getSessionKey2("ben@test", "secret2", "16");
+        APIResponse session = ben.getSessionKey("ben@test", "secret2", "16");
         ben.setSessionKey(session.getInfo("SessionKey"));
         benId = session.getInfo("UserId");
     }
@@ -165,7 +165,7 @@ public class DetailScreensTest {
     public void groupDetailShowsTheOwnerRenamesAndAddsAMemberClearsTheChatAndAMemberLeaves() throws Exception {
         assertEquals(0, SCCoreFacade.instance().registerNewUser(new SCRegistrationData("Carl", "C", null, "carl@test", "secret3", null)));
         C2CallConnection carl = new C2CallConnection(server.getBaseUrl());
-        APIResponse session = carl.getSessionKey2("carl@test", "secret3", "16");
+        APIResponse session = carl.getSessionKey("carl@test", "secret3", "16");
         carl.setSessionKey(session.getInfo("SessionKey"));
         carl.invite("<Email>anna@test</Email>");
         String carlId = session.getInfo("UserId");
@@ -233,7 +233,7 @@ public class DetailScreensTest {
 
         ((TextView) host.findViewById(R.id.sc_profile_edit_lastname)).setText("Smith");
         host.findViewById(R.id.sc_profile_btn_save).performClick();
-        assertTrue(waitFor(() -> ben.getUserInfo2(annaId, null).contains("<LastName>Smith</LastName>")));
+        assertTrue(waitFor(() -> ben.getUserInfo(annaId, null).contains("<LastName>Smith</LastName>")));
         assertTrue(waitFor(() -> "Smith".equals(SCCoreFacade.instance().getProfile().getLastName())));
     }
 

@@ -91,7 +91,7 @@ public class ContactsFragmentTest {
         assertEquals(0, facade.registerNewUser(new SCRegistrationData("Anna", "A", "US", "anna@test", "secret1", null)));
         assertEquals(0, facade.registerNewUser(new SCRegistrationData("Ben", "B", "US", "ben@test", "secret2", null)));
         ben = new C2CallConnection(server.getBaseUrl());
-        APIResponse session = ben.getSessionKey2("ben@test", "secret2", "16");
+        APIResponse session = ben.getSessionKey("ben@test", "secret2", "16");
         ben.setSessionKey(session.getInfo("SessionKey"));
         benId = session.getInfo("UserId");
         ben.updateUserProfile("<Profile><OwnNumber>+15551234567</OwnNumber></Profile>");

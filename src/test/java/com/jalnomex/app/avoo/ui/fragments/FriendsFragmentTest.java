@@ -197,12 +197,12 @@ public class FriendsFragmentTest {
 
     private C2CallConnection session(String email, String password) {
         C2CallConnection api = new C2CallConnection(server.getBaseUrl());
-        api.setSessionKey(api.getSessionKey2(email, password, "16").getInfo("SessionKey"));
+        api.setSessionKey(api.getSessionKey(email, password, "16").getInfo("SessionKey"));
         return api;
     }
 
     private AndroidSipHandler sip(String email, String password) {
-        APIResponse s = new C2CallConnection(server.getBaseUrl()).getSessionKey2(email, password, "16");
+        APIResponse s = new C2CallConnection(server.getBaseUrl()).getSessionKey(email, password, "16");
         AndroidSipHandler handler = new AndroidSipHandler(s.getInfo("SipHost") + ":" + s.getInfo("SipPort"),
                 Collections.singletonList(s.getInfo("PortMapperHost") + ":" + s.getInfo("PortMapperPort")),
                 s.getInfo("UserId"), s.getInfo("SipDomain"));
