@@ -1489,8 +1489,8 @@ public class C2CallConnection {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			URL httpClient = new URL(urlstr);
-			connection = (HttpURLConnection) httpClient.openConnection();
+			URL url = new URL(urlstr);
+			connection = (HttpURLConnection) url.openConnection();
 			Ln.d("fc_tmp", "C2CallConnection.postRequestToStringResult() - http connection: %s", connection);
 			// Timeouts come from static fields, so all instances use the same values.
 			connection.setReadTimeout(getReadTimeout());
@@ -1637,7 +1637,7 @@ public class C2CallConnection {
 	 */
 	protected synchronized Document postRequestToDocumentResult(String command, LinkedList<RequestParam> params) {
 
-		Document resultStr = null;
+		Document resultDoc = null;
 		HttpURLConnection connection = openPostConnection(command, params);
 
 		if (connection == null) {
@@ -1650,16 +1650,16 @@ public class C2CallConnection {
 					return null;
 				}
 
-				resultStr = parseDocument(connection.getInputStream());
+				resultDoc = parseDocument(connection.getInputStream());
 			} catch (Exception e) {
 				e.printStackTrace();
-				resultStr = null;
+				resultDoc = null;
 			} finally {
 				connection.disconnect();
 				connection = null;
 			}
 
-		return resultStr;
+		return resultDoc;
 
 	}
 

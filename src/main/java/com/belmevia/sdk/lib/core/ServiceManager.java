@@ -227,14 +227,14 @@ public class ServiceManager implements IServiceListener {
 				start();
 			}
 			
-			boolean sessionStale = ConnectionManager.instance().isSipConnectionAlive();
+			boolean sipConnectionAlive = ConnectionManager.instance().isSipConnectionAlive();
 			Ln.d("fc_wifi", "C2CallServiceManager - login() - is sip connection alive: %b",
-					sessionStale);
+					sipConnectionAlive);
 			
 			// an existing valid session only needs the sip handler to be initialized
 			if(ConnectionManager.instance().isLoggedIn() 
 					&& ConnectionManager.instance().isRegistered()
-					&& sessionStale
+					&& sipConnectionAlive
 					&& C2CallSessionHandler.instance().isSessionValid()) {
 				try {
 					Ln.d("fc_wifi", "C2CallServiceManager.login() - initSipHandler...");
