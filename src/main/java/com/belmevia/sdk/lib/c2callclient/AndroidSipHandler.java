@@ -1005,7 +1005,7 @@ public class AndroidSipHandler extends SipHandler {
 	}
 	
 	/**
-	 * A cancel is sent for every line except those whose client status is 1.
+	 * A cancel is sent for every line except the idle ones.
 	 */
 	@Override
 	public void hangUp(){
@@ -1013,7 +1013,7 @@ public class AndroidSipHandler extends SipHandler {
 		Ln.d("fc_tmp", "hangup()");
 		for (Iterator<Line> iterator = lines.iterator(); iterator.hasNext();) {
 		    Line line = iterator.next();
-			if(line.getClientStatus() != 1){
+			if(line.getClientStatus() != Line.STATUS_IDLE){
 				sendCancel(line);
 				Ln.d("fc_tmp", "hangup line: %d", line.getLineNum());
 

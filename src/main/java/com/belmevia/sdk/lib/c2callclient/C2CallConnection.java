@@ -1551,7 +1551,7 @@ public class C2CallConnection {
 			try {
 
 				// The finally block still disconnects on this early return.
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 
@@ -1584,7 +1584,7 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
@@ -1615,7 +1615,7 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
@@ -1646,7 +1646,7 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
