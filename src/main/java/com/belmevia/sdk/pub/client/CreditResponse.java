@@ -32,9 +32,9 @@ public class CreditResponse extends APIResponse {
 		final SCMoneyAmount amount = new SCMoneyAmount(Integer.parseInt(credit.trim()), 0.0001, SCCurrency.create(getInfo("Currency")));
 		final SCCredit result = new SCCredit(amount, Boolean.parseBoolean(getInfo("VAT")));
 		for (String plan : callingPlans) {
-			final int minutes = plan.lastIndexOf('#');
-			if (minutes > 0 && StringUtil.isNumber(plan.substring(minutes + 1)))
-				result.getCallingPlans().add(new SCCredit.CallingPlan(plan.substring(0, minutes), Integer.parseInt(plan.substring(minutes + 1))));
+			final int separator = plan.lastIndexOf('#');
+			if (separator > 0 && StringUtil.isNumber(plan.substring(separator + 1)))
+				result.getCallingPlans().add(new SCCredit.CallingPlan(plan.substring(0, separator), Integer.parseInt(plan.substring(separator + 1))));
 		}
 		return result;
 	}
