@@ -496,11 +496,11 @@ public class C2CallConnection {
 	 * Creates a new session with the specified facebook token. If the server returns facebook registration data, a
 	 * new facebook user is registered.
 	 * 
-	 * @param fb_id
+	 * @param fbToken
 	 *            is the token which was retrieved from facebook
 	 * @return the parsed server response or null on failure
 	 */
-	public APIResponse getSessionKeyFacebook(String fb_id) {
+	public APIResponse getSessionKeyFacebook(String fbToken) {
 		APIResponse apiresult = null;
 		// Any exception in this block makes the method return null.
 		try {
@@ -524,7 +524,7 @@ public class C2CallConnection {
 			LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 
 			params.add(new RequestParam("type", "fb"));
-			params.add(new RequestParam("fbtoken", fb_id));
+			params.add(new RequestParam("fbtoken", fbToken));
 			params.add(new RequestParam("clientType", "Android"));
 			params.add(new RequestParam("xversion", Integer.toString(2)));
 			params.add(new RequestParam("clientVersion", clientVersion));
@@ -827,15 +827,15 @@ public class C2CallConnection {
 		return adlist;
 	}
 
-	public String getUserInfo(String fuser, String userId) {
-		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", fuser, userId);
+	public String getUserInfo(String userId, String email) {
+		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", userId, email);
 		String resp = null;
-		// A request is made only when at least one id is given. fuser goes out as userid and
-		// userId as email; a null one is sent as the text "null".
-		if (fuser != null || userId != null) {
+		// A request is made only when at least one of them is given; a null one is sent as the
+		// text "null".
+		if (userId != null || email != null) {
 			LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
-			params.add(new RequestParam("userid", fuser));
-			params.add(new RequestParam("email", userId));
+			params.add(new RequestParam("userid", userId));
+			params.add(new RequestParam("email", email));
 			resp = postRequestToStringResult("CMD_GETUSERINFO", params);
 			Ln.d("fc_connection", "getUserInfo() - res: %s", resp);
 		}
@@ -1177,12 +1177,11 @@ public class C2CallConnection {
 	/**
 	 * Sends an invitation described by the given xml object.
 	 * 
-	 * @param email
+	 * @param xmlObject
 	 */
-	public String invite(String email) {
+	public String invite(String xmlObject) {
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
-		// The argument is sent as xmlobject.
-		params.add(new RequestParam("xmlobject", email));
+		params.add(new RequestParam("xmlobject", xmlObject));
 		return postRequestToStringResult("CMD_INVITE", params);
 	}
 
