@@ -885,8 +885,8 @@ public class AndroidSipHandler extends SipHandler {
 	}
 
 	@Override
-	protected SipAddressManager onCreateSipAddressManager(String address, String portmapperType, int portmapperPort) {
-		return new AndroidSipAddressManager(this, address, portmapperType, portmapperPort);
+	protected SipAddressManager onCreateSipAddressManager(String address, String portmapper, int portmapperPort) {
+		return new AndroidSipAddressManager(this, address, portmapper, portmapperPort);
 	}
 	
 	/**
