@@ -142,7 +142,7 @@ public class C2CallConnection {
 		return result;
 	}
 
-	public boolean sendPasswordEmail2(String email) {
+	public boolean sendPasswordEmail(String email) {
 		boolean success = false;
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 		params.add(new RequestParam("email", email));
@@ -305,7 +305,7 @@ public class C2CallConnection {
 	 *            is the client type
 	 * @return the parsed server response
 	 */
-	public APIResponse getSessionKey2(String userName, String authkey, String clientType) {
+	public APIResponse getSessionKey(String userName, String authkey, String clientType) {
 		Ln.d("fc_connection", "Get new session");
 
 		// Clears stored cookies before asking for a new session so this request does not carry the
@@ -363,7 +363,7 @@ public class C2CallConnection {
 		Ln.d("fc_connection", "AndroidC2CallConnection.getSessionKeyWithLoginToken() - token: %s, clientType: %s",
 				token, clientType);
 
-		// Cookies are cleared before the token login, as in getSessionKey2.
+		// Cookies are cleared before the token login, as in getSessionKey.
 		resetSession();
 
 		String deviceId = null;
@@ -449,7 +449,7 @@ public class C2CallConnection {
 		return postRequestToDocumentResult("CMD_GETCALLMELINK", new LinkedList<RequestParam>());
 	}
 
-	private String registerNewFacebookUser2(FbRegistrationData fbRegData) {
+	private String registerNewFacebookUser(FbRegistrationData fbRegData) {
 		Ln.d("fc_connection", "------ registerNewFacebookUser()");
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 
@@ -496,11 +496,11 @@ public class C2CallConnection {
 	 * Creates a new session with the specified facebook token. If the server returns facebook registration data, a
 	 * new facebook user is registered.
 	 * 
-	 * @param fb_id
+	 * @param fbToken
 	 *            is the token which was retrieved from facebook
 	 * @return the parsed server response or null on failure
 	 */
-	public APIResponse getSessionKeyFacebook(String fb_id) {
+	public APIResponse getSessionKeyFacebook(String fbToken) {
 		APIResponse apiresult = null;
 		// Any exception in this block makes the method return null.
 		try {
@@ -524,7 +524,7 @@ public class C2CallConnection {
 			LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
 
 			params.add(new RequestParam("type", "fb"));
-			params.add(new RequestParam("fbtoken", fb_id));
+			params.add(new RequestParam("fbtoken", fbToken));
 			params.add(new RequestParam("clientType", "Android"));
 			params.add(new RequestParam("xversion", Integer.toString(2)));
 			params.add(new RequestParam("clientVersion", clientVersion));
@@ -548,7 +548,7 @@ public class C2CallConnection {
 			// success the registration data is attached to the session response; if registration
 			// returns null, the whole result becomes null.
 			if (!StringUtil.isNullOrEmpty(regData.id)) {
-				final String newSession = registerNewFacebookUser2(regData);
+				final String newSession = registerNewFacebookUser(regData);
 				if (newSession != null)
 					apiresult.setFbRegData(regData);
 				else
@@ -827,15 +827,15 @@ public class C2CallConnection {
 		return adlist;
 	}
 
-	public String getUserInfo2(String fuser, String userId) {
-		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", fuser, userId);
+	public String getUserInfo(String userId, String email) {
+		Ln.d("fc_connection", "getUserInfo() - user: %s / %s", userId, email);
 		String resp = null;
-		// A request is made only when at least one id is given. fuser goes out as userid and
-		// userId as email; a null one is sent as the text "null".
-		if (fuser != null || userId != null) {
+		// A request is made only when at least one of them is given; a null one is sent as the
+		// text "null".
+		if (userId != null || email != null) {
 			LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
-			params.add(new RequestParam("userid", fuser));
-			params.add(new RequestParam("email", userId));
+			params.add(new RequestParam("userid", userId));
+			params.add(new RequestParam("email", email));
 			resp = postRequestToStringResult("CMD_GETUSERINFO", params);
 			Ln.d("fc_connection", "getUserInfo() - res: %s", resp);
 		}
@@ -1177,12 +1177,11 @@ public class C2CallConnection {
 	/**
 	 * Sends an invitation described by the given xml object.
 	 * 
-	 * @param email
+	 * @param xmlObject
 	 */
-	public String invite(String email) {
+	public String invite(String xmlObject) {
 		LinkedList<RequestParam> params = new LinkedList<C2CallConnection.RequestParam>();
-		// The argument is sent as xmlobject.
-		params.add(new RequestParam("xmlobject", email));
+		params.add(new RequestParam("xmlobject", xmlObject));
 		return postRequestToStringResult("CMD_INVITE", params);
 	}
 
@@ -1430,11 +1429,11 @@ public class C2CallConnection {
 	}
 
 	private HttpURLConnection openUserIdConnection(String command, String[] ids) {
-		return internalPostRequest2(command, null, ids);
+		return internalPostRequest(command, null, ids);
 	}
 
 	private HttpURLConnection openPostConnection(String command, LinkedList<RequestParam> params) {
-		return internalPostRequest2(command, params, null);
+		return internalPostRequest(command, params, null);
 	}
 
 	/**
@@ -1443,7 +1442,7 @@ public class C2CallConnection {
 	 * status the open connection is returned unchanged, so every caller checks getResponseCode()
 	 * again and disconnects it. Cookies are stored only after a 200.
 	 */
-	protected HttpURLConnection internalPostRequest2(String command, LinkedList<RequestParam> params, String[] userIds) {
+	protected HttpURLConnection internalPostRequest(String command, LinkedList<RequestParam> params, String[] userIds) {
 		HttpURLConnection connection = null;
 		// sessionKey is captured here and written back in the finally block, so the field holds
 		// the same value after the request whatever ran in between.
@@ -1489,8 +1488,8 @@ public class C2CallConnection {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			URL httpClient = new URL(urlstr);
-			connection = (HttpURLConnection) httpClient.openConnection();
+			URL url = new URL(urlstr);
+			connection = (HttpURLConnection) url.openConnection();
 			Ln.d("fc_tmp", "C2CallConnection.postRequestToStringResult() - http connection: %s", connection);
 			// Timeouts come from static fields, so all instances use the same values.
 			connection.setReadTimeout(getReadTimeout());
@@ -1551,7 +1550,7 @@ public class C2CallConnection {
 			try {
 
 				// The finally block still disconnects on this early return.
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return false;
 				}
 
@@ -1584,7 +1583,7 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
@@ -1615,7 +1614,7 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
@@ -1637,7 +1636,7 @@ public class C2CallConnection {
 	 */
 	protected synchronized Document postRequestToDocumentResult(String command, LinkedList<RequestParam> params) {
 
-		Document resultStr = null;
+		Document resultDoc = null;
 		HttpURLConnection connection = openPostConnection(command, params);
 
 		if (connection == null) {
@@ -1646,20 +1645,20 @@ public class C2CallConnection {
 		} else
 			try {
 
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
 
-				resultStr = parseDocument(connection.getInputStream());
+				resultDoc = parseDocument(connection.getInputStream());
 			} catch (Exception e) {
 				e.printStackTrace();
-				resultStr = null;
+				resultDoc = null;
 			} finally {
 				connection.disconnect();
 				connection = null;
 			}
 
-		return resultStr;
+		return resultDoc;
 
 	}
 
