@@ -40,7 +40,7 @@ public class ContactUtil {
 			result = new SCFriendData(userId);
 		} else {
 			try {
-				result = (SCFriendData) SCFriendData.dao().queryForId(userId);
+				result = SCFriendData.dao().queryForId(userId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

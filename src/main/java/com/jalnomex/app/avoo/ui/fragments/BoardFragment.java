@@ -138,7 +138,7 @@ public class BoardFragment extends SCBoardFragment {
                 return;
             }
 
-            final SCFriendData friend = (SCFriendData) SCFriendData.dao().queryForId(getUserid());
+            final SCFriendData friend = SCFriendData.dao().queryForId(getUserid());
 
             if(friend == null){
                 Ln.d("avoo", "BoardFragment.loadUserPicture() - friend is null");
@@ -397,7 +397,7 @@ public class BoardFragment extends SCBoardFragment {
                 return null;
             }
 
-            return (SCFriendData) SCFriendData.dao().queryForId(result.get(0).getUserid());
+            return SCFriendData.dao().queryForId(result.get(0).getUserid());
         }catch(Exception ex){
             ex.printStackTrace();
             return null;
@@ -495,7 +495,7 @@ public class BoardFragment extends SCBoardFragment {
         try{
             String uid = getUserid();
             Ln.d("avoo", "BoardFragment.getFriendData() - uid: %s", uid);
-            return Str.isEmpty(uid) ? null : (SCFriendData) SCFriendData.dao().queryForId(uid);
+            return Str.isEmpty(uid) ? null : SCFriendData.dao().queryForId(uid);
         }catch (Exception ex){
             ex.printStackTrace();
             return null;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmevia.lib.androidlog.Ln;
@@ -16,7 +15,6 @@ import com.belmevia.sdk.pub.common.SCRegistrationData;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
 import com.belmevia.sdk.pub.fragments.SCLoginFragment;
 import com.belmevia.sdk.pub.gui.login.controller.ILoginController;
-import com.belmevia.sdk.pub.gui.login.controller.ILoginViewHolder;
 import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.util.FragmentUtil;
 import com.jalnomex.app.avoo.util.Str;
@@ -68,16 +66,16 @@ public class LoginFragment extends SCLoginFragment {
     @Override
     protected void onControllerPostCreate(ILoginController controller) {
         super.onControllerPostCreate(controller);
-        ((EditText)controller.getViewHolder().getItemEditPassword()).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        controller.getViewHolder().getItemEditPassword().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 Ln.d("avoo", "LoginFragment.onEditorAction() - actionId: %d, event: %s", actionId, event);
                 boolean result = false;
                 // "Done" on the password field triggers the login if both fields are filled
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (!Str.isEmpty(((ILoginViewHolder) controller.getViewHolder()).getUsername(),
-                            ((ILoginViewHolder) controller.getViewHolder()).getPassword())) {
-                        controller.onButtonLoginClick(((ILoginViewHolder) controller.getViewHolder()).getItemButtonLogin());
+                    if (!Str.isEmpty(controller.getViewHolder().getUsername(),
+                            controller.getViewHolder().getPassword())) {
+                        controller.onButtonLoginClick(controller.getViewHolder().getItemButtonLogin());
                     }
                     // Returning true for Done consumes the action even when a field is empty, so
                     // the default Done handling is skipped. In that case no login starts. Other
