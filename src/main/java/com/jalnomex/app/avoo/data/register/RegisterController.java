@@ -38,6 +38,7 @@ import com.jalnomex.app.avoo.R;
 import com.jalnomex.app.avoo.events.RegisterSuccessEvent;
 import com.jalnomex.app.avoo.ui.dialog.DialogBuilderRegisterPhoto;
 import com.jalnomex.app.avoo.util.DeviceUtil;
+import com.jalnomex.app.avoo.util.MediaUtil;
 import com.jalnomex.app.avoo.util.ServiceUtil;
 import com.jalnomex.app.avoo.util.Str;
 
@@ -261,7 +262,7 @@ public class RegisterController extends SCRegisterController
 	//------------------------------------------------------
 	private void onPictureClicked() {
 		// This name matches the file name handleCropPhoto writes the cropped photo to.
-		SCChoiceDialog dlg = onCreatePictureDialog(".c2call_tmp_picture.png");
+		SCChoiceDialog dlg = onCreatePictureDialog(MediaUtil.TMP_IMAGE);
 		if (dlg != null) {
 			dlg.show();
 		}
@@ -354,7 +355,7 @@ public class RegisterController extends SCRegisterController
 
 				// Each crop overwrites the same file. It is written as JPEG at quality 90 despite
 				// the .png name.
-				_userImageFile = SCMediaFacade.instance().getMediaPath(SCDownloadType.Image, ".c2call_tmp_picture.png");
+				_userImageFile = SCMediaFacade.instance().getMediaPath(SCDownloadType.Image, MediaUtil.TMP_IMAGE);
 
 				File tmpFile 			= new File(_userImageFile);
 				Ln.d("avoo", "UserImageResultHandler.handleCropPhoto() - tmpFile: %s", tmpFile);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.belmevia.sdk.pub.activities.SCAudioRecordFragmentActivity;
+import com.belmevia.sdk.pub.activities.resulthandlers.SCRichMediaResultHandler;
 import com.belmevia.sdk.pub.core.C2CallSdk;
 import com.belmevia.sdk.pub.core.SCDownloadType;
 import com.belmevia.sdk.pub.facade.SCCoreFacade;
@@ -82,7 +83,7 @@ public class DialogBuilderFriendMenu {
             // The output path is handed to the recorder under this exact extra key.
             i.putExtra("sc_etxra_data_audio_record_output_path", path);
             // Request code 8 identifies this recording when the result comes back.
-            startActivityForResult(i, 8);
+            startActivityForResult(i, SCRichMediaResultHandler.REQUEST_RECORD_AUDIO);
         }
     }
 

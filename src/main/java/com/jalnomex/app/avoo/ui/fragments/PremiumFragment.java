@@ -151,17 +151,17 @@ public class PremiumFragment extends Fragment{
             case ITEM_GROUPCALL: {
                 // Group call passes 0, group video 1, group message 2. This order differs from the
                 // item ids.
-                Fragment f = SelectGroupFragment.create(0);
+                Fragment f = SelectGroupFragment.create(SelectGroupFragment.ACTION_CALL);
                 FragmentUtil.switchFragment(this, f, android.R.id.content);
                 break;
             }
             case ITEM_GROUPMESSAGE: {
-                Fragment f = SelectGroupFragment.create(2);
+                Fragment f = SelectGroupFragment.create(SelectGroupFragment.ACTION_MESSAGE);
                 FragmentUtil.switchFragment(this, f, android.R.id.content);
                 break;
             }
             case ITEM_GROUPVIDEO: {
-                Fragment f = SelectGroupFragment.create(1);
+                Fragment f = SelectGroupFragment.create(SelectGroupFragment.ACTION_VIDEO);
                 FragmentUtil.switchFragment(this, f, android.R.id.content);
                 break;
             }
