@@ -69,8 +69,8 @@ public class RegisterController extends SCRegisterController
 	//======================================================
 	// Setup/Teardown
 	//------------------------------------------------------
-	public RegisterController(View rootView, SCViewDescription uid) {
-		super(rootView, uid);
+	public RegisterController(View rootView, SCViewDescription vd) {
+		super(rootView, vd);
 	}
 
 
@@ -374,9 +374,9 @@ public class RegisterController extends SCRegisterController
 		}
 
 		@Override
-		protected void handleCrop(Activity activity, Fragment fragment, Intent intent, String s) {
+		protected void handleCrop(Activity activity, Fragment fragment, Intent intent, String uid) {
 			// Both crop callbacks share one handling path.
-			handleCropPhoto(activity, fragment, intent, s);
+			handleCropPhoto(activity, fragment, intent, uid);
 		}
 	}//UserImageResultHandler
 

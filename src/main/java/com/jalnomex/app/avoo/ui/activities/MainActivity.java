@@ -114,11 +114,11 @@ public class MainActivity extends Activity implements NavigationDrawerFragment.N
                 if(state != ViewPager.SCROLL_STATE_IDLE) return;
 
                 // the custom action bar view is only shown on the board and dialpad tabs
-                final int page = 3;
-                final int page1 = 2;
+                final int dialpadPage = 3;
+                final int boardPage = 2;
                 int currentPosition = _tabStrip.getCurrentPosition();
-                boolean showSearchItem = (currentPosition == page ||  currentPosition == page1);
-                getActionBar().setDisplayShowCustomEnabled(showSearchItem);
+                boolean showCustomView = (currentPosition == dialpadPage ||  currentPosition == boardPage);
+                getActionBar().setDisplayShowCustomEnabled(showCustomView);
             }
         });
 

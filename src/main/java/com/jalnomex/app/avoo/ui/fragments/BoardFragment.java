@@ -195,12 +195,12 @@ public class BoardFragment extends SCBoardFragment {
     private void initTitle(){
         if(isChatDetail()){
 
-            final String DisplayName = C2CallSdk.contactResolver().getDisplayNameByUserid(getUserid(), true);
+            final String displayName = C2CallSdk.contactResolver().getDisplayNameByUserid(getUserid(), true);
             final String subtitle = createSubtitle();
 
             final ActionBar ab = getActivity().getActionBar();
-            if(!Str.isEmpty(DisplayName) && ab != null){
-                ab.setTitle(DisplayName);
+            if(!Str.isEmpty(displayName) && ab != null){
+                ab.setTitle(displayName);
                 ab.setSubtitle(subtitle);
             }
 
@@ -361,7 +361,7 @@ public class BoardFragment extends SCBoardFragment {
      * reset still fires later and sets the same text.
      */
     @SCEventCallback(threadMode = SCThreadMode.MainThread)
-    public void onEVnet(SCIncomingBoardEvent evt){
+    public void onEvent(SCIncomingBoardEvent evt){
         Ln.d("avoo", "BoardFragment.onEVnet() - evt: %s", evt);
 
         String uid = getUserid();

@@ -51,13 +51,13 @@ public class ContactDetailFragment extends SCContactDetailFragment {
     	
     	// The navigation drawer fragment is removed before super.onCreate runs. commit() is
     	// asynchronous, so the removal takes effect after this method returns.
-    	Fragment baseFragment = getFragmentManager().findFragmentById(R.id.navigation_drawer);
+    	Fragment drawerFragment = getFragmentManager().findFragmentById(R.id.navigation_drawer);
 		
-		Ln.d("avoo", "ContactDetailFragment.onCreate() - navigation drawer fragment: %s", baseFragment);
+		Ln.d("avoo", "ContactDetailFragment.onCreate() - navigation drawer fragment: %s", drawerFragment);
 		
-		if (baseFragment != null ) {
+		if (drawerFragment != null ) {
 			FragmentTransaction 	ft 				= getActivity().getFragmentManager().beginTransaction();
-			ft.remove(baseFragment);
+			ft.remove(drawerFragment);
 			ft.commit();
 		}
     	
