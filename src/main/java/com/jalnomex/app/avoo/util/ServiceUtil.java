@@ -48,10 +48,9 @@ public class ServiceUtil {
 	public static void call(Activity ctx, final String countryNumber, String xcaller) {
 
 		Ln.d("avoo", "ServiceUtil.call() - number: %s, xcaller: %s", countryNumber, xcaller);
-		final String number = countryNumber;
 		final String fxcaller = (xcaller == null) ? SCProfileHandler.instance().getProfile().getOwnNumber() : xcaller;
 		final Intent intent = new Intent(ctx, SCCallbarFragmentActivity.class);
-		intent.putExtra("sc_extra_data_id", number);
+		intent.putExtra("sc_extra_data_id", countryNumber);
 		intent.putExtra("sc_extra_layout", R.layout.sc_callbar);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -60,7 +59,7 @@ public class ServiceUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				SCCoreFacade.instance().call(number, fxcaller, false, false);
+				SCCoreFacade.instance().call(countryNumber, fxcaller, false, false);
 			}
 		}.start();
 	}

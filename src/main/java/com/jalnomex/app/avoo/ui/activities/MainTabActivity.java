@@ -112,8 +112,7 @@ public class MainTabActivity extends SCBaseActivity
         Ln.d("avoo", "MainTabActivity.handleNotificationIntent() - messageUid: %s", messageUid);
 
         if(!Str.isEmpty(messageUid)) {
-            final StartType startType = StartType.Activity;
-            C2CallSdk.startControl().openBoard(this, null, R.layout.sc_board, messageUid, startType);
+            C2CallSdk.startControl().openBoard(this, null, R.layout.sc_board, messageUid, StartType.Activity);
         }
     }
 
