@@ -138,7 +138,7 @@ public class BoardFragment extends SCBoardFragment {
                 return;
             }
 
-            final SCFriendData friend = (SCFriendData) SCFriendData.dao().queryForId(getUserid());
+            final SCFriendData friend = SCFriendData.dao().queryForId(getUserid());
 
             if(friend == null){
                 Ln.d("avoo", "BoardFragment.loadUserPicture() - friend is null");
@@ -195,12 +195,12 @@ public class BoardFragment extends SCBoardFragment {
     private void initTitle(){
         if(isChatDetail()){
 
-            final String DisplayName = C2CallSdk.contactResolver().getDisplayNameByUserid(getUserid(), true);
+            final String displayName = C2CallSdk.contactResolver().getDisplayNameByUserid(getUserid(), true);
             final String subtitle = createSubtitle();
 
             final ActionBar ab = getActivity().getActionBar();
-            if(!Str.isEmpty(DisplayName) && ab != null){
-                ab.setTitle(DisplayName);
+            if(!Str.isEmpty(displayName) && ab != null){
+                ab.setTitle(displayName);
                 ab.setSubtitle(subtitle);
             }
 
@@ -361,7 +361,7 @@ public class BoardFragment extends SCBoardFragment {
      * reset still fires later and sets the same text.
      */
     @SCEventCallback(threadMode = SCThreadMode.MainThread)
-    public void onEVnet(SCIncomingBoardEvent evt){
+    public void onEvent(SCIncomingBoardEvent evt){
         Ln.d("avoo", "BoardFragment.onEVnet() - evt: %s", evt);
 
         String uid = getUserid();
@@ -397,7 +397,7 @@ public class BoardFragment extends SCBoardFragment {
                 return null;
             }
 
-            return (SCFriendData) SCFriendData.dao().queryForId(result.get(0).getUserid());
+            return SCFriendData.dao().queryForId(result.get(0).getUserid());
         }catch(Exception ex){
             ex.printStackTrace();
             return null;
@@ -495,7 +495,7 @@ public class BoardFragment extends SCBoardFragment {
         try{
             String uid = getUserid();
             Ln.d("avoo", "BoardFragment.getFriendData() - uid: %s", uid);
-            return Str.isEmpty(uid) ? null : (SCFriendData) SCFriendData.dao().queryForId(uid);
+            return Str.isEmpty(uid) ? null : SCFriendData.dao().queryForId(uid);
         }catch (Exception ex){
             ex.printStackTrace();
             return null;
