@@ -362,7 +362,7 @@ public class BoardFragment extends SCBoardFragment {
      */
     @SCEventCallback(threadMode = SCThreadMode.MainThread)
     public void onEvent(SCIncomingBoardEvent evt){
-        Ln.d("avoo", "BoardFragment.onEVnet() - evt: %s", evt);
+        Ln.d("avoo", "BoardFragment.onEvent() - evt: %s", evt);
 
         String uid = getUserid();
         String evtUid = evt.getMessage().getUserid();
